@@ -125,7 +125,7 @@ public class UpdateInfoActivity extends BaseActivity {
 				}
 			}
 			if (!TextUtils.isEmpty(bean.getAvatar())) {
-				mImageFetcher.loadImage(mHeadImg, Util.getImageUrlByWidthHeight(bean.getAvatar(), 60, 60));
+				mImageFetcher.loadImage(Util.getImageUrlByWidthHeight(bean.getAvatar(), 60, 60), mHeadImg);
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			mEmailTv.setText("通过手机号码登录");
 		}
 		if (!TextUtils.isEmpty(bean.getAvatar())) {
-			mImageFetcher.loadImage(mAvatarImg, Util.getImageUrlByWidthHeight(bean.getAvatar(), 60, 60));
+			mImageFetcher.loadImage(Util.getImageUrlByWidthHeight(bean.getAvatar(), 60, 60), mAvatarImg);
 		} else {
 			mAvatarImg.setImageResource(R.drawable.icon_user_more_2x);
 		}

@@ -1,0 +1,93 @@
+package com.zenbefen.android.FM104;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.FM104.activity.WelcomeActivity;
+import com.zenbefen.android.FM104.util.Variable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/**
+ * Base of the app's tests: the API stand-in running with its seed data, and the app initialised by its
+ * launcher (WelcomeActivity runs InitUtil.init) before a test starts the screen it drives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ApiServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		server = ApiServer.start();
+		Variable.SETTING_USER_NAME = "";
+		Variable.SETTING_USER_TOKEN = "";
+		Variable.SETTING_USER_EMAIL = "";
+		Variable.SETTING_USER_ID = "";
+		Variable.SETTING_USER_MOBILE = "";
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		idle();
+	}
+
+	/** Starts an activity of the app as an Intent would, and runs it to resumed. */
+	protected <T extends Activity> T launch(Class<T> clazz, Intent intent) {
+		return Robolectric.buildActivity(clazz, intent).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds (network answers arrive there), for 10 s at most. */
+	protected void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of a TextView of the activity. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** All the text that the visible views of a view tree show, one per line. */
+	public static String shownText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
