@@ -90,6 +90,11 @@ public class ApiServer {
 		});
 		HomeApi.register(this);
 		MemberApi.register(this);
+		BroadcastApi.register(this);
+		InteractiveApi.register(this);
+		MyHelpApi.register(this);
+		WeiquanApi.register(this);
+		PageApi.register(this);
 		server.start();
 	}
 

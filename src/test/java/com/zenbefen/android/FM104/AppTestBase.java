@@ -11,14 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.FM104.activity.WelcomeActivity;
+import com.zenbefen.android.FM104.more.SettingBean;
 import com.zenbefen.android.FM104.util.Variable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import net.tsz.afinal.FinalDb;
 
 import apiserver.ApiServer;
 
@@ -41,6 +45,23 @@ public abstract class AppTestBase {
 		Variable.SETTING_USER_MOBILE = "";
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		idle();
+	}
+
+	/** Signs in the seed user 7 as the app keeps a signed-in user: the one SettingBean row and the user fields. */
+	protected void signIn() {
+		SettingBean bean = new SettingBean();
+		bean.setMember_id("7");
+		bean.setMember_name("小雨");
+		bean.setAccess_token("token-7");
+		bean.setPhone("13800000007");
+		bean.setEmail("xiaoyu@example.com");
+		FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG,
+				Variable.DATABASE_VERSION, null).save(bean);
+		Variable.SETTING_USER_ID = "7";
+		Variable.SETTING_USER_NAME = "小雨";
+		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_MOBILE = "13800000007";
+		Variable.SETTING_USER_EMAIL = "xiaoyu@example.com";
 	}
 
 	/** Starts an activity of the app as an Intent would, and runs it to resumed. */
