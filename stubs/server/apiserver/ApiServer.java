@@ -236,7 +236,7 @@ public class ApiServer {
 		byte[] data = buf.toByteArray();
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (ct != null && ct.startsWith("multipart/form-data")) {
-			multipart(data, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), r);
+			multipart(data, ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""), r);
 		} else {
 			parse(new String(data, StandardCharsets.ISO_8859_1), r.params);
 		}

@@ -1,10 +1,135 @@
 /*
  * Part of the API stand-in (see ApiServer): a user's own help requests (whom to ask, sending) and tip-offs.
+ * seed("myhelp") holds "accounts" (whom one can ask: seekhelp_account.php) and "contributes" (the tip-offs,
+ * newest first: contribute_show.php pages them, contribute.php adds one). seekhelp_create.php adds the signed-in
+ * member's help request to seed("interactive")'s "helps", in InteractiveApi's shape, where seekhelp.php and
+ * seekhelp_detail.php find it. As in InteractiveApi, the seeds keep an image as a name this server serves and a
+ * media file as a path under media/.
  */
 package apiserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 class MyHelpApi {
 
 	static void register(final ApiServer s) {
+		s.on("seekhelp_account.php", new ApiServer.Handler() {
+			@Override
+			public String handle(ApiServer.Request r) throws Exception {
+				return s.seed("myhelp").getJSONArray("accounts").toString();
+			}
+		});
+		// a help request (multipart, access_token in the query): the text, whom to ask and the files
+		s.on("seekhelp_create.php", new ApiServer.Handler() {
+			@Override
+			public String handle(ApiServer.Request r) throws Exception {
+				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
+				if (user == null) {
+					return ApiServer.error("401", "登录已失效，请重新登录");
+				}
+				if (r.get("content").trim().length() == 0) {
+					return ApiServer.error("400", "请输入求助内容");
+				}
+				JSONArray helps = s.seed("interactive").getJSONArray("helps");
+				String id = String.valueOf(nextId(helps));
+				JSONObject account = byId(s.seed("myhelp").getJSONArray("accounts"), r.get("account_id"));
+				JSONObject help = new JSONObject().put("id", id).put("member_id", user.getString("member_id"))
+						.put("member_name", user.getString("member_name")).put("member_avatar", user.optString("avatar"))
+						.put("title", r.get("content")).put("content", r.get("content"))
+						.put("account_id", r.get("account_id")).put("account_name", account == null ? "" : account.getString("name"))
+						.put("create_time", String.valueOf(System.currentTimeMillis() / 1000))
+						.put("is_push", "0").put("status", "0").put("is_reply", "0");
+				attach(r, help, "help" + id, "image_url", "video_source_url", "audio_url");
+				if (help.has("video_source_url")) {
+					help.put("video_url", "help" + id + "_video");
+				}
+				helps.put(help);
+				return new JSONObject().put("id", id).toString();
+			}
+		});
+		s.on("contribute_show.php", new ApiServer.Handler() {
+			@Override
+			public String handle(ApiServer.Request r) throws Exception {
+				JSONArray page = ApiServer.page(s.seed("myhelp").getJSONArray("contributes"), r);
+				JSONArray out = new JSONArray();
+				for (int i = 0; i < page.length(); i++) {
+					out.put(answer(s, page.getJSONObject(i)));
+				}
+				return out.toString();
+			}
+		});
+		// a tip-off (multipart, access_token in the query), kept at the top of the tip-offs
+		s.on("contribute.php", new ApiServer.Handler() {
+			@Override
+			public String handle(ApiServer.Request r) throws Exception {
+				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
+				if (user == null) {
+					return ApiServer.error("401", "登录已失效，请重新登录");
+				}
+				if (r.get("content").trim().length() == 0) {
+					return ApiServer.error("400", "请输入报料内容");
+				}
+				JSONArray list = s.seed("myhelp").getJSONArray("contributes");
+				String id = String.valueOf(nextId(list));
+				JSONObject c = new JSONObject().put("id", id).put("title", r.get("title")).put("content", r.get("content"))
+						.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+						.put("audit", "未审核").put("user_name", user.getString("member_name"))
+						.put("member_id", user.getString("member_id")).put("name", "").put("opinion", "");
+				attach(r, c, "contribute" + id, "image_url_submit", "video_url_submit", "audio_url");
+				JSONArray all = new JSONArray().put(c);
+				for (int i = 0; i < list.length(); i++) {
+					all.put(list.get(i));
+				}
+				s.seed("myhelp").put("contributes", all);
+				return new JSONObject().put("id", id).toString();
+			}
+		});
+	}
+
+	/** Keeps the posted photo (photos[]) as an image name and a video or recording (video[]) as a media path. */
+	private static void attach(ApiServer.Request r, JSONObject into, String name, String imageKey, String videoKey,
+			String audioKey) throws Exception {
+		if (r.files.containsKey("photos[]")) {
+			into.put(imageKey, name);
+		}
+		String media = r.get("video[]");
+		if (media.length() > 0) {
+			into.put(media.matches(".*\\.(amr|mp3|3ga|m4a)$") ? audioKey : videoKey, "media/" + name + "_" + media);
+		}
+	}
+
+	/** A tip-off as the app reads it: the image as an image object, media paths as URLs of this server. */
+	private static JSONObject answer(ApiServer s, JSONObject c) throws Exception {
+		JSONObject out = new JSONObject(c.toString());
+		if (c.optString("image_url_submit").length() > 0) {
+			out.put("image_url_submit", s.image(c.getString("image_url_submit")));
+		}
+		for (String key : new String[] {"video_url_submit", "audio_url"}) {
+			if (c.optString(key).length() > 0) {
+				out.put(key, s.image("").getString("host") + c.getString(key));
+			}
+		}
+		return out;
+	}
+
+	private static int nextId(JSONArray list) throws Exception {
+		int max = 0;
+		for (int i = 0; i < list.length(); i++) {
+			max = Math.max(max, Integer.parseInt(list.getJSONObject(i).getString("id")));
+		}
+		return max + 1;
+	}
+
+	private static JSONObject byId(JSONArray list, String id) throws Exception {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString("id").equals(id)) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 }

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zenbefen.android.FM104.activity.WelcomeActivity;
 import com.zenbefen.android.jnvoice.R;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,16 +43,28 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		warmUpDecoder();
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		show("1-welcome", welcome);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		final Activity home = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-		waitUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getChildCount() > 0
-				&& text(home, R.id.img6).length() > 0);
-		Thread.sleep(500);
-		idle();
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter() != null && text(home, R.id.img6).length() > 0);
+		// the first page shows the loading image (home_default_pic, plain #cccccc) until its picture has arrived
+		final ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
+		waitUntil(() -> ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(0, 0) != 0xffcccccc);
 		show("2-home", home);
+	}
+
+	/**
+	 * Decodes one image on the main thread first: Robolectric's native graphics sets up its JNI class references
+	 * on the first decode, which aborts the JVM when that first decode runs on a background thread (ImageFetcher).
+	 */
+	private static void warmUpDecoder() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
 	}
 
 	private static void show(String name, Activity a) throws Exception {

@@ -4,6 +4,7 @@
 package net.tsz.afinal.bitmap.core;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,11 +121,29 @@ public class ImageFetcher {
 				return null;
 			}
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+		Bitmap bitmap = decode(file);
 		if (bitmap == null) {
 			file.delete();
 		}
 		return bitmap;
+	}
+
+	// decoded from a stream closed here: decodeFile closes its own stream in a way Robolectric's native graphics refuses
+	private static Bitmap decode(File file) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	private static void download(String url, File file) throws IOException {

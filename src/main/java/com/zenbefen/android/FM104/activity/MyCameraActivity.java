@@ -34,7 +34,7 @@ public class MyCameraActivity extends Activity {
 	private SurfaceHolder surfaceHolder;
 	private SurfaceView surfaceView;
 	private boolean isFlash = false;
-	private boolean isBehind = true;
+	private boolean isBehind = false;
 	private ImageView flashImg, switchImg;
 	private RelativeLayout takeImg;
 	private String filePath = "", fileName = "";

@@ -3,6 +3,7 @@ package com.zenbefen.android.FM104.component;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -71,7 +72,7 @@ public class RecordButton extends Button {
 			recorder.setOutputFile(mFile);
 			recorder.prepare();
 			recorder.start();
-			startTime = System.currentTimeMillis();
+			startTime = SystemClock.uptimeMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
 			recorder.release();
@@ -84,7 +85,7 @@ public class RecordButton extends Button {
 		if (recorder == null) {
 			return;
 		}
-		long time = System.currentTimeMillis() - startTime;
+		long time = SystemClock.uptimeMillis() - startTime;
 		boolean stopped = stopRecording();
 		if (!stopped || time < MIN_RECORD_TIME) {
 			new File(mFile).delete();

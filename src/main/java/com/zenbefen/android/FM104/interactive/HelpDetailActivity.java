@@ -391,7 +391,7 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 			if(min<1){
 				duration = sec+"'";
 			}else{
-				duration = 34+min+sec+"'";
+				duration = min+"\""+(sec%60)+"'";
 				}
 		 }
 		return duration;

@@ -305,7 +305,7 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 	}
 	
 	private void getDataFromDB() {
-		String url = Util.getUrl("seekhelp.php?member_id="+com.zenbefen.android.FM104.util.Variable.SETTING_USER_ID+"&access_token="+Variable.SETTING_USER_TOKEN,null);
+		String url = Util.getUrl("seekhelp.php?access_token="+Variable.SETTING_USER_TOKEN+"&member_id="+com.zenbefen.android.FM104.util.Variable.SETTING_USER_ID,null);
 		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,url);
 		// With no cached list, offline shows the retry layout, whose click calls this method
 		// again. Online shows the loading layout and fetches.

@@ -74,7 +74,7 @@ public class UploadService extends IntentService {
 		videoPath = bundle.getString("pathOfVideo");
 		recordPath = bundle.getString("pathOfAudio");
 		lat = bundle.getString("lat");
-		lng = bundle.getString("lng");
+		lng = bundle.getString("lon");
 		account_id = bundle.getString("account_id");
 		mFilePath = bundle.getStringArrayList("pathOfPhotos");
 		url = bundle.getString("url");

@@ -55,6 +55,7 @@ public class BroadcastService extends Service implements Runnable {
 		SeekBarBroadcastReceiver bd = new SeekBarBroadcastReceiver();
 		IntentFilter filter = new IntentFilter("com.zenbefen.android.FM104.seekBar");
 		registerReceiver(bd, filter);
+		isRun = true;
 		new Thread(this).start();
 		context = this;
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -71,6 +72,7 @@ public class BroadcastService extends Service implements Runnable {
 		}
 		// isRun ends the polling loop in run().
 		isRun = false;
+		playing = false;
 		// The persisted playback state is reset, with -1 as the vod position, so nothing reads a
 		// stale stream after the service stops.
 		mSharedPreferenceService.put("broadcast_module", "");

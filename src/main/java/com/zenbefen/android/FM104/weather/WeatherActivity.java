@@ -290,7 +290,6 @@ public class WeatherActivity extends BaseActivity {
 				if(i==0){
 					report = JsonUtil.parseJsonBykey(jsonObj, "report");
 					temp2 = JsonUtil.parseJsonBykey(jsonObj, "temp");
-					tempList.add(temp2);
 					zwx = JsonUtil.parseJsonBykey(jsonObj, "zwx");
 					pm25 = JsonUtil.parseJsonBykey(jsonObj, "pm25");
 					update_time = JsonUtil.parseJsonBykey(jsonObj, "update_time");
@@ -310,7 +309,6 @@ public class WeatherActivity extends BaseActivity {
 							     + jsonObj.getJSONArray("icon").getJSONObject(0).getString("dir")
 							     + jsonObj.getJSONArray("icon").getJSONObject(0).getString("filepath")
 							     + jsonObj.getJSONArray("icon").getJSONObject(0).getString("filename");
-						iconList.add(img_url);
 					} catch (Exception e) {
 					}
 					try {

@@ -322,7 +322,7 @@ public class WeiquanDetailActivity extends BaseActivity{
 					public void onSuccess(String t) {
 						mListView.stopLoadMore();
 						try {
-							ArrayList<Serializable> moreItems = JsonUtil.getDataJsonArrayList(t);
+							ArrayList<Serializable> moreItems = parseJsonData(t);
 							if (moreItems != null && moreItems.size() > 0) {
 								// items is the same list the adapter holds, because setComments
 								// passes it in. Appending here is what the adapter sees.

@@ -1,0 +1,81 @@
+package com.zenbefen.android.FM104.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenbefen.android.FM104.AppTestBase;
+import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.library.basehz.util.Util;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+public class ImageViewerActivityTest extends AppTestBase {
+
+	private ImageViewerActivity open(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class);
+		intent.putExtra("url", url);
+		return launch(ImageViewerActivity.class, intent);
+	}
+
+	private static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void showsTheImageAndATapOnItCloses() throws Exception {
+		String url = server.imageUrl("viewer_photo");
+		final ImageViewerActivity a = open(url);
+		assertEquals(R.anim.anim_fade_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
+		final ImageView image = (ImageView) a.findViewById(R.id.image_viewer_img);
+		waitUntil(() -> image.getVisibility() == View.VISIBLE);
+		assertNotNull(image.getDrawable());
+		assertEquals(View.GONE, a.findViewById(R.id.request_layout).getVisibility());
+		assertTrue(new File(a.getCacheDir(), Util.md5(url)).exists());
+
+		((View) image.getParent()).performClick();
+		a.findViewById(R.id.image_viewer_gif).performClick();
+		assertFalse(a.isFinishing());
+		image.performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(R.anim.anim_fade_out, shadowOf(a).getPendingTransitionExitAnimationResourceId());
+	}
+
+	@Test
+	public void offlineAnImageSeenBeforeComesFromTheCache() throws Exception {
+		String url = server.imageUrl("viewer_cached");
+		final ImageViewerActivity first = open(url);
+		waitUntil(() -> first.findViewById(R.id.image_viewer_img).getVisibility() == View.VISIBLE);
+		first.finish();
+
+		goOffline();
+		final ImageViewerActivity a = open(url);
+		waitUntil(() -> a.findViewById(R.id.image_viewer_img).getVisibility() == View.VISIBLE);
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void aFailedLoadToastsAndCloses() throws Exception {
+		goOffline();
+		final ImageViewerActivity a = open(server.imageUrl("viewer_never_seen"));
+		waitUntil(() -> a.isFinishing());
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+		assertEquals("图片加载失败", toast.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.image_viewer_img).getVisibility());
+	}
+}

@@ -1,0 +1,81 @@
+package com.zenbefen.android.FM104.interactive;
+
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.footer;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.fromHome;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenbefen.android.FM104.AppTestBase;
+import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.widget.xlistview.XListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+
+/** Everyone's help (EveryOneHelpActivity): the pushed help requests. */
+public class EveryOneHelpTest extends AppTestBase {
+
+	@Test
+	public void pushedRequestsFromNetworkThenStoreWithMoreAndDetail() throws Exception {
+		// offline with nothing stored: the retry layout, which loads once online
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity a = fromHome(R.id.home_everyone_btn);
+		assertEquals(a.getString(R.string.we_for_help), text(a, R.id.header_title));
+		View retry = a.findViewById(R.id.no_data_layout);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		retry.performClick();
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> rows(list) == 10);
+		ApiServer.Request first = server.calls("seekhelp.php").get(0);
+		assertEquals("1", first.get("is_push"));
+		assertEquals("1", first.get("status"));
+		// member 7's pushed request heads the list; the unpushed and unchecked ones are not there
+		assertTrue(shownText(list.getAdapter().getView(1, null, list)).contains("小区电梯经常坏"));
+		assertNull(row(list, "公交卡充值机故障"));
+		assertNull(row(list, "等待审核的求助"));
+		View replied = row(list, "外卖送错还不退款");
+		String shown = shownText(replied);
+		assertTrue(shown, shown.contains("小何") && shown.contains("消费维权") && shown.contains("2\n"));
+		assertFalse(shown.contains("检测不到时间"));
+		assertEquals(View.VISIBLE, replied.findViewById(R.id.everyone_is_reply_img).getVisibility());
+		View plain = row(list, "公交站牌信息过期");
+		assertEquals(View.INVISIBLE, plain.findViewById(R.id.everyone_is_reply_img).getVisibility());
+		assertTrue(shownText(plain).contains("0\n"));
+		assertEquals(R.drawable.default_user_2x,
+				shadowOf(((ImageView) plain.findViewById(R.id.everyone_is_head_img)).getDrawable()).getCreatedFromResId());
+
+		footer(list).performClick();
+		waitUntil(() -> rows(list) == 13);
+		assertEquals("10", server.calls("seekhelp.php").get(1).get("offset"));
+		row(list, "红绿灯坏了一上午，找谁修？").performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("id"));
+
+		// opened again with the server down: the stored first page
+		server.down = true;
+		Activity b = fromHome(R.id.home_everyone_btn);
+		final XListView list2 = (XListView) b.findViewById(R.id.listView);
+		waitUntil(() -> rows(list2) == 10);
+		assertEquals(View.GONE, b.findViewById(R.id.no_data_layout).getVisibility());
+	}
+}

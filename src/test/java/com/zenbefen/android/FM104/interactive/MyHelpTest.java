@@ -1,0 +1,236 @@
+package com.zenbefen.android.FM104.interactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbefen.android.FM104.AppTestBase;
+import com.zenbefen.android.FM104.activity.MyHelpActivity;
+import com.zenbefen.android.FM104.component.wheelview.WheelView;
+import com.zenbefen.android.FM104.more.MoreFragment;
+import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.widget.xlistview.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import apiserver.ApiServer;
+
+/** My help requests (MyHelpActivity flag "needhelp", MyHelpFragment): the list, whom to ask, sending. */
+public class MyHelpTest extends AppTestBase {
+
+	static Activity open(String flag) {
+		return Robolectric.buildActivity(MyHelpActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyHelpActivity.class).putExtra("flag", flag)).setup().get();
+	}
+
+	static Fragment fragment(Activity a) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** Rows of an XListView (its adapter adds the pull header and the load-more footer). */
+	static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
+	}
+
+	/** The row showing the text, as the list's adapter makes it, or null. */
+	static View row(ListView l, String text) {
+		ListAdapter ad = l.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			View v = ad.getView(i, null, l);
+			if (shownText(v).contains(text)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The "load more" footer of an XListView. */
+	static View footer(ListView l) {
+		ListAdapter ad = l.getAdapter();
+		return ad.getView(ad.getCount() - 1, null, l).findViewById(R.id.xlistview_footer_content);
+	}
+
+	/** Runs UploadService with the request the screen started it with. */
+	static void runUpload() {
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UploadService.class.getName(), request.getComponent().getClassName());
+		Robolectric.buildIntentService(UploadService.class, request).create().handleIntent();
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/** Opens the wheel of accounts once they have arrived. */
+	private Dialog accountWheel(Activity a) throws Exception {
+		final View account = a.findViewById(R.id.my_help_account_tv);
+		waitUntil(() -> {
+			account.performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void flagPicksTheFragment() {
+		signIn();
+		assertTrue(fragment(open("needhelp")) instanceof MyHelpFragment);
+		assertTrue(fragment(open("submit")) instanceof SubmitFragmnt);
+		assertTrue(fragment(open("more")) instanceof MoreFragment);
+	}
+
+	@Test
+	public void myHelpListFromNetStoreRefreshAndMore() throws Exception {
+		signIn();
+		// user 7 has two help requests in the seed; ten newer ones make a second page
+		JSONArray helps = server.seed("interactive").getJSONArray("helps");
+		for (int i = 0; i < 10; i++) {
+			helps.put(new JSONObject().put("id", String.valueOf(100 + i)).put("member_id", "7").put("title", "求助" + i)
+					.put("account_name", "城市管理").put("create_time", "1765700000").put("is_push", "0").put("status", "0")
+					.put("is_reply", "0"));
+		}
+		Activity a = open("needhelp");
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> rows(list) == 10);
+		assertEquals("我的求助", text(a, R.id.header_title));
+		ApiServer.Request get = server.calls("seekhelp.php").get(0);
+		assertEquals("token-7", get.get("access_token"));
+		assertEquals("7", get.get("member_id"));
+		assertTrue(shownText(row(list, "求助9")).contains("城市管理"));
+		// load more asks from the rows shown on
+		footer(list).performClick();
+		waitUntil(() -> rows(list) == 12);
+		assertEquals("10", server.calls("seekhelp.php").get(1).get("offset"));
+		// a tap opens the help request's detail
+		row(list, "小区电梯经常坏").performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("13", detail.getStringExtra("id"));
+
+		// the list is stored under the URL it is looked up by: offline, it is shown from the store
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		Activity b = open("needhelp");
+		final XListView stored = (XListView) b.findViewById(R.id.listView);
+		waitUntil(() -> rows(stored) == 10);
+		assertEquals(View.GONE, b.findViewById(R.id.no_data_layout).getVisibility());
+		assertTrue(ShadowToast.showedCustomToast(b.getString(R.string.no_connection), R.id.message));
+		// back online, pull to refresh shows what the server has now
+		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		helps.getJSONObject(helps.length() - 1).put("title", "求助9（已补充）");
+		((MyHelpFragment) fragment(b)).onRefresh();
+		waitUntil(() -> row(stored, "求助9（已补充）") != null);
+	}
+
+	@Test
+	public void chooseWhomToAsk() throws Exception {
+		signIn();
+		server.seed("myhelp").put("accounts", new JSONArray());
+		Activity a = open("needhelp");
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> rows(list) > 0 && server.calls("seekhelp_account.php").size() == 1);
+		a.findViewById(R.id.my_help_account_tv).performClick();
+		assertTrue(ShadowToast.showedCustomToast("没有求助对象", R.id.message));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		server.seed("myhelp").put("accounts", new JSONArray("[{\"id\":\"21\",\"name\":\"交通事务\"},"
+				+ "{\"id\":\"22\",\"name\":\"城市管理\"},{\"id\":\"23\",\"name\":\"消费维权\"}]"));
+		Activity b = open("needhelp");
+		Dialog wheelDialog = accountWheel(b);
+		assertEquals("选择对象", ((TextView) wheelDialog.findViewById(R.id.wheel_name_tv)).getText().toString());
+		assertEquals(View.GONE, wheelDialog.findViewById(R.id.wheel_two).getVisibility());
+		WheelView wheel = (WheelView) wheelDialog.findViewById(R.id.wheel_one);
+		assertEquals(1, wheel.getCurrentItem());
+		// dragging the wheel up one row picks the next account; OK sets it
+		int y = 100, dy = 2 * wheel.TEXT_SIZE;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, y - dy, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 10, y - dy, 0));
+		wheelDialog.findViewById(R.id.wheel_ok_btn).performClick();
+		assertFalse(wheelDialog.isShowing());
+		assertEquals("消费维权", text(b, R.id.my_help_account_tv));
+	}
+
+	@Test
+	public void sendHelpRequest() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity a = open("needhelp");
+		EditText edit = (EditText) a.findViewById(R.id.footer_edit);
+		View send = a.findViewById(R.id.footer_right_btn);
+		edit.setText("小区门口的路灯坏了");
+		send.performClick();
+		assertTrue(ShadowToast.showedCustomToast("请先登录", R.id.message));
+		signIn();
+		edit.setText(" ");
+		send.performClick();
+		assertTrue(ShadowToast.showedCustomToast("请输入求助内容！", R.id.message));
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		send.performClick();
+		assertTrue(ShadowToast.showedCustomToast(a.getString(R.string.no_connection), R.id.message));
+		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+		// the text, whom to ask and a photo from the camera
+		edit.setText("小区门口的路灯坏了");
+		accountWheel(a).findViewById(R.id.wheel_ok_btn).performClick();
+		a.findViewById(R.id.photo_btn).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(photo.getPath());
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		final View photoAdded = a.findViewById(R.id.photo_added);
+		waitUntil(() -> photoAdded.getVisibility() == View.VISIBLE);
+
+		send.performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		runUpload();
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> row(list, "小区门口的路灯坏了") != null);
+		assertFalse(progress.isShowing());
+		assertTrue(ShadowToast.showedCustomToast("上传成功", R.id.message));
+		assertEquals("", edit.getText().toString());
+		assertTrue(shownText(row(list, "小区门口的路灯坏了")).contains("城市管理"));
+		ApiServer.Request post = server.calls("seekhelp_create.php").get(0);
+		assertEquals("token-7", post.get("access_token"));
+		assertEquals("小区门口的路灯坏了", post.get("content"));
+		assertEquals("22", post.get("account_id"));
+		assertNotNull(post.files.get("photos[]"));
+	}
+}

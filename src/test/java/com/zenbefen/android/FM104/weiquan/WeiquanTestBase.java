@@ -1,0 +1,94 @@
+package com.zenbefen.android.FM104.weiquan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbefen.android.FM104.AppTestBase;
+import com.zenbefen.android.FM104.activity.HomeActivity;
+import com.zenbefen.android.jnvoice.R;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the Weibo circle tests share: reading the XListView rows, its pull gestures, toasts and going offline. */
+public abstract class WeiquanTestBase extends AppTestBase {
+
+	/** The home screen, which the app shows after the welcome screen (and which sets basehz Variable.mApplicationContext). */
+	protected HomeActivity home;
+
+	@Before
+	public void openHome() {
+		home = launch(HomeActivity.class, new Intent());
+	}
+
+	/** The list of a tab: the pager's page view for that position. */
+	protected static ListView page(Activity a, int position) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		return (ListView) ((View) pager.getAdapter().instantiateItem(pager, position)).findViewById(R.id.weiquan_listView);
+	}
+
+	/** The number of the app's rows in an XListView (without its pull header, list headers and footer). */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The view of row i of the app's rows, as the list builds it; headers come first. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	protected static String rowText(ListView list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	protected static void clickRow(ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position));
+	}
+
+	/** A tap on the "load more" footer. */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content)
+				.performClick();
+	}
+
+	protected static boolean canLoadMore(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
+	}
+
+	/** Pulls the list down past its header and lets go (pull to refresh). */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** The text of the latest toast (the app's toasts have their own view). */
+	protected static String toast() {
+		return ShadowToast.getLatestToast() == null ? ""
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	protected static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
