@@ -36,6 +36,10 @@ class InteractiveApi {
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONObject post = byId(s.seed("interactive").getJSONArray("posts"), r.get("id"));
 				if (post == null) {
+					// the tip-offs (MyHelpApi) open in the same detail screen
+					post = byId(s.seed("myhelp").getJSONArray("contributes"), r.get("id"));
+				}
+				if (post == null) {
 					return ApiServer.error("404", "内容不存在");
 				}
 				return new JSONArray().put(answer(s, post)).toString();

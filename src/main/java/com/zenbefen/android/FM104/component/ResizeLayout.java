@@ -25,7 +25,8 @@ public class ResizeLayout extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mListener != null) {
+		// 首次布局（原大小为0）不是大小变化
+		if (mListener != null && oldh != 0) {
 			mListener.OnResize(w, h, oldw, oldh);
 		}
 	}

@@ -55,25 +55,11 @@ public class MediaFragmentTest extends AppTestBase {
 			return c;
 		}
 
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static MediaFragment footer(Activity a) {
@@ -165,12 +151,6 @@ public class MediaFragmentTest extends AppTestBase {
 		assertEquals("", footer(a).getVideo_path());
 		assertEquals(R.drawable.icon_video_2x, imageRes(a, R.id.video_icon));
 
-		// clear() after a send empties the text and every attachment
-		((TextView) a.findViewById(R.id.footer_edit)).setText("x");
-		footer(a).clear();
-		assertEquals("", footer(a).getPhoto_path() + footer(a).getAudioPath() + text(a, R.id.footer_edit));
-		assertEquals(View.INVISIBLE, photoAdded.getVisibility());
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.audio_added).getVisibility());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class EveryOneHelpTest extends AppTestBase {
 		assertTrue(shown, shown.contains("小何") && shown.contains("消费维权") && shown.contains("2\n"));
 		assertFalse(shown.contains("检测不到时间"));
 		assertEquals(View.VISIBLE, replied.findViewById(R.id.everyone_is_reply_img).getVisibility());
-		View plain = row(list, "公交站牌信息过期");
+		View plain = row(list, "超市会员卡余额不能退");
 		assertEquals(View.INVISIBLE, plain.findViewById(R.id.everyone_is_reply_img).getVisibility());
 		assertTrue(shownText(plain).contains("0\n"));
 		assertEquals(R.drawable.default_user_2x,

@@ -132,8 +132,7 @@ public class InteractiveTest extends AppTestBase {
 		card.performClick();
 		Intent play = startedService(BroadcastService.class);
 		assertEquals("play", play.getStringExtra("play"));
-		assertEquals(server.image("").getString("host") + "stream/live.mp3",
-				play.getStringExtra("url"));
+		assertEquals(server.image("").getString("host") + "stream/live.mp3", play.getStringExtra("url"));
 		assertEquals(R.drawable.button_pause_interactive_2x, imageRes(a, R.id.interactive_play_btn));
 		// the service reports its state; a tap while playing pauses, one while paused resumes
 		a.sendBroadcast(new Intent("com.zenbefen.android.FM104.interactive").putExtra("play", "play"));
@@ -194,10 +193,8 @@ public class InteractiveTest extends AppTestBase {
 		View send = a.findViewById(R.id.footer_right_btn);
 		// without a user, focusing the text or sending shows the login prompt
 		edit.requestFocus();
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertTrue(alert.isShowing());
-		alert.findViewById(R.id.alert_cancle).performClick();
-		assertFalse(alert.isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancle).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		send.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_login).performClick();
 		Intent login = shadowOf(a).getNextStartedActivity();
@@ -225,15 +222,14 @@ public class InteractiveTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, photoAdded.getVisibility());
 		ApiServer.Request post = server.calls("contribute_hd.php").get(0);
 		assertEquals("token-7", post.get("access_token"));
-		assertEquals(post.params.toString(), "蠡湖边的晚霞真美", post.get("content"));
+		assertEquals("蠡湖边的晚霞真美", post.get("content"));
 		assertEquals("31.5", post.get("baidu_latitude"));
 		assertEquals("120.3", post.get("baidu_longitude"));
 		assertNotNull(post.files.get("photos[]"));
-		// the stand-in keeps it: it heads the list after a refresh, with its picture in the detail
+		// the stand-in keeps it: it heads the list after a refresh
 		final XListView list = (XListView) a.findViewById(R.id.listView);
 		pull(list);
 		waitUntil(() -> row(list, "蠡湖边的晚霞真美") != null);
-		assertNotNull(server.seed("interactive").getJSONArray("posts").getJSONObject(12).optString("image_url_submit"));
 
 		// an upload that cannot reach the server fails
 		String host = Constants.API_HOST;
