@@ -176,6 +176,25 @@ public class ApiServer {
 		return out;
 	}
 
+	/** The item of a list whose "id" is the given one, or null. */
+	public static JSONObject byId(JSONArray list, String id) throws Exception {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString("id").equals(id)) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The id for a new item of a list: one more than the largest. */
+	public static int nextId(JSONArray list) throws Exception {
+		int max = 0;
+		for (int i = 0; i < list.length(); i++) {
+			max = Math.max(max, Integer.parseInt(list.getJSONObject(i).getString("id")));
+		}
+		return max + 1;
+	}
+
 	private void serve(HttpExchange ex, String script) throws IOException {
 		byte[] body;
 		int status = 200;

@@ -34,10 +34,10 @@ class InteractiveApi {
 		s.on("contribute_detail.php", new ApiServer.Handler() {
 			@Override
 			public String handle(ApiServer.Request r) throws Exception {
-				JSONObject post = byId(s.seed("interactive").getJSONArray("posts"), r.get("id"));
+				JSONObject post = ApiServer.byId(s.seed("interactive").getJSONArray("posts"), r.get("id"));
 				if (post == null) {
 					// the tip-offs (MyHelpApi) open in the same detail screen
-					post = byId(s.seed("myhelp").getJSONArray("contributes"), r.get("id"));
+					post = ApiServer.byId(s.seed("myhelp").getJSONArray("contributes"), r.get("id"));
 				}
 				if (post == null) {
 					return ApiServer.error("404", "内容不存在");
@@ -57,7 +57,7 @@ class InteractiveApi {
 					return ApiServer.error("400", "输入内容不能为空");
 				}
 				JSONArray posts = s.seed("interactive").getJSONArray("posts");
-				String id = String.valueOf(nextId(posts));
+				String id = String.valueOf(ApiServer.nextId(posts));
 				JSONObject post = new JSONObject().put("id", id).put("title", r.get("title")).put("content", r.get("content"))
 						.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 						.put("audit", "未审核").put("user_name", user.getString("member_name"))
@@ -106,7 +106,7 @@ class InteractiveApi {
 		s.on("seekhelp_detail.php", new ApiServer.Handler() {
 			@Override
 			public String handle(ApiServer.Request r) throws Exception {
-				JSONObject help = byId(s.seed("interactive").getJSONArray("helps"), r.get("id"));
+				JSONObject help = ApiServer.byId(s.seed("interactive").getJSONArray("helps"), r.get("id"));
 				if (help == null) {
 					return ApiServer.error("404", "求助不存在");
 				}
@@ -127,14 +127,14 @@ class InteractiveApi {
 				if (user == null) {
 					return ApiServer.error("401", "请先登录");
 				}
-				if (byId(s.seed("interactive").getJSONArray("helps"), r.get("cid")) == null) {
+				if (ApiServer.byId(s.seed("interactive").getJSONArray("helps"), r.get("cid")) == null) {
 					return ApiServer.error("404", "求助不存在");
 				}
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入评论内容");
 				}
 				JSONArray comments = s.seed("interactive").getJSONArray("comments");
-				JSONObject c = new JSONObject().put("id", String.valueOf(nextId(comments))).put("cid", r.get("cid"))
+				JSONObject c = new JSONObject().put("id", String.valueOf(ApiServer.nextId(comments))).put("cid", r.get("cid"))
 						.put("member_id", user.getString("member_id")).put("member_name", user.getString("member_name"))
 						.put("content", r.get("content")).put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
 				comments.put(c);
@@ -202,22 +202,5 @@ class InteractiveApi {
 
 	private static boolean isAudio(String fileName) {
 		return fileName.matches(".*\\.(amr|mp3|3ga|m4a)$");
-	}
-
-	private static int nextId(JSONArray list) throws Exception {
-		int max = 0;
-		for (int i = 0; i < list.length(); i++) {
-			max = Math.max(max, Integer.parseInt(list.getJSONObject(i).getString("id")));
-		}
-		return max + 1;
-	}
-
-	private static JSONObject byId(JSONArray list, String id) throws Exception {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString("id").equals(id)) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

@@ -35,8 +35,8 @@ class MyHelpApi {
 					return ApiServer.error("400", "请输入求助内容");
 				}
 				JSONArray helps = s.seed("interactive").getJSONArray("helps");
-				String id = String.valueOf(nextId(helps));
-				JSONObject account = byId(s.seed("myhelp").getJSONArray("accounts"), r.get("account_id"));
+				String id = String.valueOf(ApiServer.nextId(helps));
+				JSONObject account = ApiServer.byId(s.seed("myhelp").getJSONArray("accounts"), r.get("account_id"));
 				JSONObject help = new JSONObject().put("id", id).put("member_id", user.getString("member_id"))
 						.put("member_name", user.getString("member_name")).put("member_avatar", user.optString("avatar"))
 						.put("title", r.get("content")).put("content", r.get("content"))
@@ -74,7 +74,7 @@ class MyHelpApi {
 					return ApiServer.error("400", "请输入报料内容");
 				}
 				JSONArray list = s.seed("myhelp").getJSONArray("contributes");
-				String id = String.valueOf(nextId(list));
+				String id = String.valueOf(ApiServer.nextId(list));
 				JSONObject c = new JSONObject().put("id", id).put("title", r.get("title")).put("content", r.get("content"))
 						.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 						.put("audit", "未审核").put("user_name", user.getString("member_name"))
@@ -114,22 +114,5 @@ class MyHelpApi {
 			}
 		}
 		return out;
-	}
-
-	private static int nextId(JSONArray list) throws Exception {
-		int max = 0;
-		for (int i = 0; i < list.length(); i++) {
-			max = Math.max(max, Integer.parseInt(list.getJSONObject(i).getString("id")));
-		}
-		return max + 1;
-	}
-
-	private static JSONObject byId(JSONArray list, String id) throws Exception {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString("id").equals(id)) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }
