@@ -159,9 +159,11 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            // The placeholder is not a page title: without one the fallbacks below apply.
+            title = "";
             try {
                 // Runs off the main thread because it is a blocking network fetch. On IOException
-                // the title keeps its current value.
+                // the title stays empty.
                 doc = Jsoup.connect(url).get();
                 if (doc != null) {
                     Element head = doc.getElementsByTag("head").first();

@@ -40,12 +40,20 @@ public class WebViewActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPageWithAnEmptyTitleShowsTheTitleExtra() throws Exception {
+	public void aPageWithNoTitleShowsTheTitleExtra() throws Exception {
 		server.seed("pages").getJSONObject("pages").getJSONObject("news").put("title", "");
 		final WebViewActivity a = open(NEWS, "FM104 早新闻");
 		final ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.web_view));
 		waitUntil(() -> NEWS.equals(web.getLastLoadedUrl()));
 		assertEquals("FM104 早新闻", text(a, R.id.header_title));
+		// a page that can't be fetched: the extra too, else the placeholder
+		final String missing = "http://127.0.0.1:18104/page/missing.html";
+		final WebViewActivity b = open(missing, "交通台直播");
+		waitUntil(() -> missing.equals(shadowOf((WebView) b.findViewById(R.id.web_view)).getLastLoadedUrl()));
+		assertEquals("交通台直播", text(b, R.id.header_title));
+		final WebViewActivity c = open(missing, null);
+		waitUntil(() -> missing.equals(shadowOf((WebView) c.findViewById(R.id.web_view)).getLastLoadedUrl()));
+		assertEquals("获取标题...", text(c, R.id.header_title));
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可双指缩放、拖动的ImageView。图片先按比例居中显示，双击还原，单击触发OnClickListener。
+ * 可双指缩放、拖动的ImageView。图片先按比例居中显示，单击触发OnClickListener。
  */
 public class ImageViewTouch extends ImageView {
 	private static final float MAX_ZOOM = 4f;
@@ -48,12 +48,6 @@ public class ImageViewTouch extends ImageView {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				return performClick();
-			}
-
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				fitImage();
-				return true;
 			}
 		});
 	}
