@@ -1,19 +1,14 @@
-/* Stand-in for the Sina Weibo SDK's Weibo: holds the app key and redirect URL of the one
- * instance. */
+/* Stand-in for the Sina Weibo SDK's Weibo: the one instance that the sign-in calls take (no sign-in service
+ * exists here, so it holds nothing). */
 package com.weibo.sdk.android;
 
 public class Weibo {
 	private static Weibo mInstance;
 
-	private String mAppKey;
-	private String mRedirectUrl;
-
 	public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
 		if (mInstance == null) {
 			mInstance = new Weibo();
 		}
-		mInstance.mAppKey = appKey;
-		mInstance.mRedirectUrl = redirectUrl;
 		return mInstance;
 	}
 }

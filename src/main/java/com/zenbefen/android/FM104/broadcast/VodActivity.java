@@ -273,9 +273,9 @@ public class VodActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// An empty url means nothing has been chosen yet, so the play button starts the
-				// first item.
-				if (TextUtils.isEmpty(url)) {
+				// An empty url and no restored row mean nothing has been chosen yet, so the play
+				// button starts the first item.
+				if (TextUtils.isEmpty(url) && nowPosition < 0) {
 					DataBean vodBean = (DataBean) items.get(0);
 					url = vodBean.getVideo();
 					
