@@ -174,6 +174,7 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 				handler.setOnCompleteListener(new AsyncHandleData.CompleteCallback() {
 					@Override
 					public void onComplete(ArrayList<Serializable> data_list) {
+						delayStopRefreshAndLoadMore();
 						if (data_list != null && data_list.size() > 0) {
 							adapter = new InteractiveAdapter(
 									mContext, data_list,mImageFetcher);

@@ -194,6 +194,9 @@ public class HomeActivityTest extends AppTestBase {
 			if (b[2] != null) {
 				assertEquals(b[3], intent.getStringExtra((String) b[2]));
 			}
+			if (b[1] == WebViewActivity.class) {
+				assertEquals("http://vote.example/tp/list.html?media_id=29&tag_id=0", intent.getStringExtra("url"));
+			}
 		}
 		assertNull(nextStarted(home));
 	}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class ImageViewerActivityTest extends AppTestBase {
 
@@ -57,15 +60,18 @@ public class ImageViewerActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineAnImageSeenBeforeComesFromTheCache() throws Exception {
-		String url = server.imageUrl("viewer_cached");
-		final ImageViewerActivity first = open(url);
-		waitUntil(() -> first.findViewById(R.id.image_viewer_img).getVisibility() == View.VISIBLE);
-		first.finish();
+	public void offlineAnImageSeenBeforeComesFromTheFileCache() throws Exception {
+		// only the file an earlier run of the app stored for the url is there
+		String url = server.imageUrl("viewer_file_only");
+		FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), Util.md5(url)));
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 
 		goOffline();
 		final ImageViewerActivity a = open(url);
-		waitUntil(() -> a.findViewById(R.id.image_viewer_img).getVisibility() == View.VISIBLE);
+		final ImageView image = (ImageView) a.findViewById(R.id.image_viewer_img);
+		waitUntil(() -> image.getVisibility() == View.VISIBLE);
+		assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		assertFalse(a.isFinishing());
 	}
 

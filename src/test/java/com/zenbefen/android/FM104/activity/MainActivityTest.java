@@ -107,6 +107,10 @@ public class MainActivityTest extends AppTestBase {
 		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(BroadcastService.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18104/stream/live.mp3", play.getStringExtra("url"));
+		a.findViewById(R.id.live_pause_btn).performClick();
+		Intent pause = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(BroadcastService.class.getName(), pause.getComponent().getClassName());
+		assertEquals("pause", pause.getStringExtra("play"));
 		// the on-demand tab follows the pager; a column opens its episodes
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
 		idle();

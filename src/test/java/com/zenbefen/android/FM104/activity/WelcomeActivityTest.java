@@ -32,7 +32,12 @@ public class WelcomeActivityTest extends AppTestBase {
 	public void welcomeInitialisesTheAppAndOpensHome() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertTrue(shownText(welcome.getWindow().getDecorView()).contains("FM104"));
+		// the settings of res/raw/system
 		assertEquals("http://127.0.0.1:18104/", Constants.API_HOST);
+		assertEquals("fm104.db", Variable.DATABASE_NAME);
+		assertEquals(1, Variable.DATABASE_VERSION);
+		assertTrue(Variable.FILE_PATH.endsWith("/fm104"));
+		assertEquals("1.0.0", Variable.APP_VERSION_NAME);
 		assertTrue(Variable.WIDTH > 0 && Variable.HEIGHT > 0);
 		assertFalse(welcome.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -71,8 +76,13 @@ public class WelcomeActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRefusedTokenSignsTheStoredUserOut() throws Exception {
+	public void aKnownTokenStaysSignedInARefusedOneSignsTheStoredUserOut() throws Exception {
 		signIn();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitUntil(() -> server.calls("m_member.php").size() == 1);
+		idle();
+		assertEquals("token-7", Variable.SETTING_USER_TOKEN);
+		assertEquals("7", Variable.SETTING_USER_ID);
 		// the server no longer knows the stored token
 		server.seed("member").getJSONArray("users").getJSONObject(0).put("access_token", "token-7-new");
 		Robolectric.buildActivity(WelcomeActivity.class).setup();

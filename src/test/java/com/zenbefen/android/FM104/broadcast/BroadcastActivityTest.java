@@ -18,9 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenbefen.android.FM104.AppTestBase;
+import com.zenbefen.android.FM104.interactive.InteractiveTest;
 import com.zenbefen.android.FM104.service.BroadcastService;
 import com.zenbefen.android.jnvoice.R;
 import com.zenbefen.android.library.basehz.common.Variable;
+import com.zenbefen.android.library.basehz.file.SharedPreferenceService;
 import com.zenbefen.android.widget.xlistview.XListView;
 
 import org.junit.Before;
@@ -96,6 +98,10 @@ public class BroadcastActivityTest extends AppTestBase {
 		return ((TextView) row(a, R.id.live_listView, position).findViewById(R.id.item_name)).getText().toString();
 	}
 
+	private static String hint(XListView l) {
+		return ((TextView) l.findViewById(R.id.xlistview_header_hint_textview)).getText().toString();
+	}
+
 	private static void tap(BroadcastActivity a, int list, int position) {
 		XListView l = (XListView) a.findViewById(list);
 		l.performItemClick(null, position, l.getAdapter().getItemId(position));
@@ -114,6 +120,7 @@ public class BroadcastActivityTest extends AppTestBase {
 		assertEquals(HOST + "stream/live.mp3", play.getStringExtra("url"));
 		assertEquals("live", play.getStringExtra("module"));
 		assertEquals(R.drawable.button_pause_live_2x, icon(a.findViewById(R.id.live_pause_btn)));
+		assertEquals(server.imageUrl("live_snap"), a.findViewById(R.id.live_preview).getTag());
 		String[] week = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(now);
@@ -177,11 +184,17 @@ public class BroadcastActivityTest extends AppTestBase {
 		assertEquals(saved, time.getText().toString());
 		assertTrue(saved.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 
-		// a pull on the list asks the network again
+		// a pull on the list asks the network again; the header shows it loading, then the new time
 		server.down = false;
-		XListViewTest.pull((XListView) a.findViewById(R.id.live_listView));
+		XListView l = (XListView) a.findViewById(R.id.live_listView);
+		InteractiveTest.pull(l);
+		assertEquals(getString(R.string.xlistview_header_hint_loading), hint(l));
+		assertEquals(View.VISIBLE, l.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 		waitUntil(() -> "夜色温柔(重播)".equals(name(a, 1)));
 		assertEquals(3, server.calls("program.php").size());
+		assertEquals(getString(R.string.xlistview_header_hint_normal), hint(l));
+		assertEquals(View.INVISIBLE, l.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		assertTrue(time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
 	@Test
@@ -220,7 +233,12 @@ public class BroadcastActivityTest extends AppTestBase {
 
 	@Test
 	public void vodTabListsColumnsAndOpensOne() throws Exception {
-		BroadcastActivity a = open();
+		// something else already plays: the channel does not start by itself
+		SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("broadcast_module", "vod");
+		final BroadcastActivity a = launch(BroadcastActivity.class, new Intent());
+		waitUntil(() -> rows(a, R.id.vod_listView) == 3 && server.imageUrl("live_snap").equals(a.findViewById(R.id.live_preview).getTag()));
+		assertNull(nextService());
+		assertEquals(R.drawable.button_play_live_2x, icon(a.findViewById(R.id.live_pause_btn)));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		((RadioButton) a.findViewById(R.id.broadcast_vod_radio)).setChecked(true);
 		assertEquals(1, pager.getCurrentItem());

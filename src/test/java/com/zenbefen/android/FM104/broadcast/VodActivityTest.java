@@ -92,6 +92,7 @@ public class VodActivityTest extends AppTestBase {
 		assertEquals("交通早高峰", text(a, R.id.header_title));
 		assertEquals("交通早高峰", text(a, R.id.vod_name));
 		assertEquals("每天早上的路况和出行提示。", text(a, R.id.vod_brief));
+		assertEquals(server.imageUrl("column11"), a.findViewById(R.id.vod_logo).getTag());
 		assertEquals("早高峰路况 2014-05-05", ((TextView) row(a, 1).findViewById(R.id.item_name)).getText().toString());
 		assertEquals("30'05\"", ((TextView) row(a, 1).findViewById(R.id.item_time)).getText().toString());
 		assertEquals("02'05\"", ((TextView) row(a, 3).findViewById(R.id.item_time)).getText().toString());
@@ -178,8 +179,14 @@ public class VodActivityTest extends AppTestBase {
 		assertEquals(R.drawable.icon_pause_players_2x, icon(again.findViewById(R.id.footer_left_btn)));
 		assertEquals(0xff46a5cb, ((TextView) row(again, 3).findViewById(R.id.item_name)).getCurrentTextColor());
 		assertEquals(R.drawable.icon_pause_list_2x, icon(row(again, 3).findViewById(R.id.item_play_icon)));
-		// a tap on it now pauses
+		// the footer button pauses it (not a new start of the first episode), and a tap on it resumes
+		again.findViewById(R.id.footer_left_btn).performClick();
+		idle();
+		Intent pause = nextService();
+		assertEquals("pause", pause.getStringExtra("play"));
+		assertEquals(BroadcastService.class.getName(), pause.getComponent().getClassName());
+		assertEquals(2, prefs().get("vod_play_position", -1));
 		tap(again, 3);
-		assertEquals("pause", nextService().getStringExtra("play"));
+		assertEquals("playing", nextService().getStringExtra("play"));
 	}
 }

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import apiserver.ApiServer;
 
 /** A post's detail (SubmitDetailActivity), a help request's detail with its comments (HelpDetailActivity), commenting. */
@@ -81,16 +84,18 @@ public class DetailTest extends AppTestBase {
 		final Activity a = launch(HelpDetailActivity.class, withId(HelpDetailActivity.class, "12"));
 		waitUntil(() -> text(a, R.id.help_name_tv).length() > 0);
 		assertEquals(a.getString(R.string.detail), text(a, R.id.header_title));
+		assertEquals("小何", text(a, R.id.help_name_tv));
 		assertEquals("外卖送错还不退款", text(a, R.id.help_content_tv));
 		assertEquals("2", text(a, R.id.help_comment_count_tv));
 		assertEquals("消费维权", text(a, R.id.help_account_tv));
-		assertTrue(text(a, R.id.help_time_tv).length() > 0);
+		SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertEquals(minutes.format(new Date(1765643200000L)), text(a, R.id.help_time_tv));
 		assertEquals("1\"15'", text(a, R.id.help_audio_tv));
 		assertEquals(View.VISIBLE, shown(a, R.id.help_is_reply_img));
 		assertEquals(View.VISIBLE, shown(a, R.id.help_reply_layout));
 		assertEquals("消费维权", text(a, R.id.help_recomment_account_name_tv));
 		assertEquals("平台已介入，商家同意退款。", text(a, R.id.help_recomment_content_tv));
-		assertTrue(text(a, R.id.help_recomment_time_tv).length() > 0);
+		assertEquals(minutes.format(new Date(1765648800000L)), text(a, R.id.help_recomment_time_tv));
 		assertEquals("42'", text(a, R.id.help_recomment_audio_tv));
 		String host = server.image("").getString("host");
 		assertEquals(server.imageUrl("help12"), opens(a, R.id.help_pic_img, ImageViewerActivity.class));
@@ -132,7 +137,8 @@ public class DetailTest extends AppTestBase {
 		ActivityController<HelpDetailActivity> detail = Robolectric.buildActivity(HelpDetailActivity.class,
 				withId(HelpDetailActivity.class, "1")).setup();
 		final XListView list = (XListView) detail.get().findViewById(R.id.listView);
-		waitUntil(() -> row(list, "已经修好了") != null);
+		waitUntil(() -> row(list, "已经修好了") != null && text(detail.get(), R.id.help_name_tv).length() > 0);
+		assertEquals(server.imageUrl("avatar31"), detail.get().findViewById(R.id.help_head_img).getTag());
 		detail.get().findViewById(R.id.help_detail_send_btn).performClick();
 		Intent i = shadowOf(detail.get()).getNextStartedActivity();
 		assertEquals(CommentActivity2.class.getName(), i.getComponent().getClassName());

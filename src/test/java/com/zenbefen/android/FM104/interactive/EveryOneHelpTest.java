@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.jnvoice.R;
@@ -49,17 +50,20 @@ public class EveryOneHelpTest extends AppTestBase {
 		assertEquals("1", first.get("is_push"));
 		assertEquals("1", first.get("status"));
 		// member 7's pushed request heads the list; the unpushed and unchecked ones are not there
-		assertTrue(shownText(list.getAdapter().getView(1, null, list)).contains("小区电梯经常坏"));
+		View head = list.getAdapter().getView(1, null, list);
+		assertTrue(shownText(head).contains("小区电梯经常坏"));
+		assertEquals(server.imageUrl("avatar7"), head.findViewById(R.id.everyone_is_head_img).getTag());
 		assertNull(row(list, "公交卡充值机故障"));
 		assertNull(row(list, "等待审核的求助"));
 		View replied = row(list, "外卖送错还不退款");
 		String shown = shownText(replied);
-		assertTrue(shown, shown.contains("小何") && shown.contains("消费维权") && shown.contains("2\n"));
+		assertTrue(shown, shown.contains("小何") && shown.contains("消费维权"));
+		assertEquals("2", ((TextView) replied.findViewById(R.id.every_one_comment_count_tv)).getText().toString());
 		assertFalse(shown.contains("检测不到时间"));
 		assertEquals(View.VISIBLE, replied.findViewById(R.id.everyone_is_reply_img).getVisibility());
 		View plain = row(list, "超市会员卡余额不能退");
 		assertEquals(View.INVISIBLE, plain.findViewById(R.id.everyone_is_reply_img).getVisibility());
-		assertTrue(shownText(plain).contains("0\n"));
+		assertEquals("0", ((TextView) plain.findViewById(R.id.every_one_comment_count_tv)).getText().toString());
 		assertEquals(R.drawable.default_user_2x,
 				shadowOf(((ImageView) plain.findViewById(R.id.everyone_is_head_img)).getDrawable()).getCreatedFromResId());
 

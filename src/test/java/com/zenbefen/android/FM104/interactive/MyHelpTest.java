@@ -1,5 +1,11 @@
 package com.zenbefen.android.FM104.interactive;
 
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.attachPhoto;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.footer;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.pull;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.rows;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.runUpload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,19 +17,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
@@ -38,12 +39,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 import apiserver.ApiServer;
 
@@ -57,36 +55,6 @@ public class MyHelpTest extends AppTestBase {
 
 	static Fragment fragment(Activity a) {
 		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
-	/** Rows of an XListView (its adapter adds the pull header and the load-more footer). */
-	static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
-	}
-
-	/** The row showing the text, as the list's adapter makes it, or null. */
-	static View row(ListView l, String text) {
-		ListAdapter ad = l.getAdapter();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			View v = ad.getView(i, null, l);
-			if (shownText(v).contains(text)) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	/** The "load more" footer of an XListView. */
-	static View footer(ListView l) {
-		ListAdapter ad = l.getAdapter();
-		return ad.getView(ad.getCount() - 1, null, l).findViewById(R.id.xlistview_footer_content);
-	}
-
-	/** Runs UploadService with the request the screen started it with. */
-	static void runUpload() {
-		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UploadService.class.getName(), request.getComponent().getClassName());
-		Robolectric.buildIntentService(UploadService.class, request).create().handleIntent();
 	}
 
 	private static ConnectivityManager connectivity() {
@@ -150,7 +118,7 @@ public class MyHelpTest extends AppTestBase {
 		// back online, pull to refresh shows what the server has now
 		shadowOf(connectivity()).setActiveNetworkInfo(online);
 		helps.getJSONObject(helps.length() - 1).put("title", "求助9（已补充）");
-		((MyHelpFragment) fragment(b)).onRefresh();
+		pull(stored);
 		waitUntil(() -> row(stored, "求助9（已补充）") != null);
 	}
 
@@ -206,15 +174,7 @@ public class MyHelpTest extends AppTestBase {
 		// the text, whom to ask and a photo from the camera
 		edit.setText("小区门口的路灯坏了");
 		accountWheel(a).findViewById(R.id.wheel_ok_btn).performClick();
-		a.findViewById(R.id.photo_btn).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 1, 1);
-		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream out = new FileOutputStream(photo.getPath());
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		final View photoAdded = a.findViewById(R.id.photo_added);
+		final View photoAdded = attachPhoto(a);
 		waitUntil(() -> photoAdded.getVisibility() == View.VISIBLE);
 
 		send.performClick();

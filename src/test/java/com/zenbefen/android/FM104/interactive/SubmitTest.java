@@ -1,10 +1,11 @@
 package com.zenbefen.android.FM104.interactive;
 
-import static com.zenbefen.android.FM104.interactive.MyHelpTest.footer;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.footer;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.pull;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.rows;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.runUpload;
 import static com.zenbefen.android.FM104.interactive.MyHelpTest.open;
-import static com.zenbefen.android.FM104.interactive.MyHelpTest.row;
-import static com.zenbefen.android.FM104.interactive.MyHelpTest.rows;
-import static com.zenbefen.android.FM104.interactive.MyHelpTest.runUpload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +54,10 @@ public class SubmitTest extends AppTestBase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(SubmitDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("101", detail.getStringExtra("id"));
+		final Activity d = launch(SubmitDetailActivity.class, detail);
+		waitUntil(() -> text(d, R.id.help_content_tv).length() > 0);
+		assertEquals("十字路口斑马线褪色", text(d, R.id.help_content_tv));
+		assertEquals("听众101", text(d, R.id.help_name_tv));
 
 		// opened again, the first page comes from the store without asking the server
 		server.seed("myhelp").getJSONArray("contributes").getJSONObject(0).put("title", "红绿灯已修好");
@@ -62,7 +67,7 @@ public class SubmitTest extends AppTestBase {
 		assertNotNull(row(list2, "锡山大道红绿灯坏了一上午"));
 		assertEquals(2, server.calls("contribute_show.php").size());
 		// pull to refresh asks the server
-		((SubmitFragmnt) MyHelpTest.fragment(b)).onRefresh();
+		pull(list2);
 		waitUntil(() -> row(list2, "红绿灯已修好") != null);
 	}
 
@@ -108,7 +113,7 @@ public class SubmitTest extends AppTestBase {
 		assertEquals("清扬路口积水半米深", post.get("content"));
 		// the server keeps it at the top of the tip-offs
 		final XListView list = (XListView) a.findViewById(R.id.listView);
-		((SubmitFragmnt) MyHelpTest.fragment(a)).onRefresh();
+		pull(list);
 		waitUntil(() -> row(list, "清扬路口积水半米深") != null);
 
 		// an upload that cannot reach the server closes the progress too

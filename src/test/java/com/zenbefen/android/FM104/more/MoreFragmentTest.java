@@ -48,6 +48,13 @@ public class MoreFragmentTest extends MoreTestBase {
 	@Test
 	public void withUserShowsProfileFromServer() throws Exception {
 		signIn();
+		// the server out of reach: the stored row shows
+		server.down = true;
+		Activity stored = settings();
+		waitUntil(() -> server.calls("m_member.php").size() == 1);
+		assertEquals("小雨", text(stored, R.id.more_name_tv));
+		assertEquals("xiaoyu@example.com", text(stored, R.id.more_email_tv));
+		server.down = false;
 		server.seed("member").getJSONArray("users").getJSONObject(0).put("member_name", "小雨2");
 		final Activity a = settings();
 		waitUntil(() -> "小雨2".equals(text(a, R.id.more_name_tv)));

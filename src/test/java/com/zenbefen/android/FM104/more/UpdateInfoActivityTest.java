@@ -19,12 +19,14 @@ import com.zenbefen.android.FM104.util.Variable;
 import com.zenbefen.android.jnvoice.R;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -116,5 +118,21 @@ public class UpdateInfoActivityTest extends MoreTestBase {
 		final ImageView head = (ImageView) a.findViewById(R.id.update_head_img);
 		waitUntil(() -> server.imageUrl(name).equals(head.getTag()) && head.getDrawable() instanceof BitmapDrawable);
 		assertTrue(toasted("新头像已成功上传到服务器"));
+
+		// a picture from the gallery: the file named by the "_data" of the content it answers with
+		File picked = new File(a.getCacheDir(), "gallery.png");
+		byte[] png2 = Files.readAllBytes(new File("src/main/res/drawable/icon_user_more_2x.png").toPath());
+		Files.write(picked.toPath(), png2);
+		RoboCursor gallery = new RoboCursor();
+		gallery.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
+		gallery.setResults(new Object[][] {{picked.getPath()}});
+		shadowOf(a.getContentResolver()).setCursor(Uri.parse("content://gallery/images/1"), gallery);
+		click(a, R.id.update_head_layout);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(2);
+		Intent pick = startedAction(Intent.ACTION_GET_CONTENT);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+		waitUntil(() -> server.calls("m_update_avatar.php").size() == 2 && !seedUser("7").getString("avatar").equals(name));
+		assertArrayEquals(png2, Base64.getDecoder().decode(server.seed("member").getJSONObject("avatars")
+				.getString(seedUser("7").getString("avatar"))));
 	}
 }

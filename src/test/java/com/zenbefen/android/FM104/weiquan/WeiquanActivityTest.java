@@ -17,7 +17,9 @@ import com.zenbefen.android.jnvoice.R;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 public class WeiquanActivityTest extends WeiquanTestBase {
 
@@ -36,6 +38,8 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 		// a post with its picture, then a repost with the reposted post's picture
 		View post = row(list, 0);
 		assertEquals("无锡交警", rowText(list, 0, R.id.weibo_list_view_item_center_text_title));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765760400000L)),
+				rowText(list, 0, R.id.weibo_list_view_item_center_text_desc));
 		assertTrue(shownText(post).contains("【路况】今早七点半起，太湖大道往市区方向车多缓行，请提前出门。\n来自:新浪微博\n12\n25"));
 		assertEquals(View.VISIBLE, post.findViewById(R.id.weibo_list_view_item_original_image).getVisibility());
 		assertEquals(View.GONE, post.findViewById(R.id.weibo_list_view_item_source_layout).getVisibility());
@@ -61,8 +65,13 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 		a.findViewById(R.id.header_right_btn).performClick();
 		assertEquals(WeiquanUserActivity.class.getName(), started(a).getComponent().getClassName());
 
+		// the footer shows its progress until the page has arrived
+		View progress = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_progressbar);
 		loadMore(list);
+		assertEquals(View.VISIBLE, progress.getVisibility());
 		waitUntil(() -> rows(list) == 12);
+		assertEquals(View.INVISIBLE, progress.getVisibility());
 		assertEquals("10", server.calls("weibo.php").get(1).get("offset"));
 		assertEquals("【路况】无锡交警微博今天开通啦。", rowText(list, 11, R.id.weibo_list_view_item_original_text));
 

@@ -11,6 +11,9 @@ import com.zenbefen.android.jnvoice.R;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class WeiquanUserDetailActivityTest extends WeiquanTestBase {
 
 	@Test
@@ -29,7 +32,8 @@ public class WeiquanUserDetailActivityTest extends WeiquanTestBase {
 		View post = row(list, 0);
 		assertEquals("无锡交警", rowText(list, 0, R.id.weibo_list_view_item_center_text_title));
 		assertTrue(shownText(post).contains("【路况】今早七点半起，太湖大道往市区方向车多缓行，请提前出门。\n"));
-		assertTrue(rowText(list, 0, R.id.weibo_list_view_item_from_text).endsWith("    来自:新浪微博"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765760400000L)) + "    来自:新浪微博",
+				rowText(list, 0, R.id.weibo_list_view_item_from_text));
 		assertEquals("12", rowText(list, 0, R.id.weibo_list_view_item_end_comment_count));
 		assertEquals("25", rowText(list, 0, R.id.weibo_list_view_item_end_transmit_count));
 		post.findViewById(R.id.weibo_list_view_item_end_comment_img).performClick();
