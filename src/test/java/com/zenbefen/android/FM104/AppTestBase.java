@@ -14,15 +14,19 @@ import com.zenbefen.android.FM104.activity.WelcomeActivity;
 import com.zenbefen.android.FM104.more.SettingBean;
 import com.zenbefen.android.FM104.util.Variable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.tsz.afinal.FinalDb;
+import net.tsz.afinal.FinalHttp;
 
 import apiserver.ApiServer;
 
@@ -45,6 +49,18 @@ public abstract class AppTestBase {
 		Variable.SETTING_USER_MOBILE = "";
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		idle();
+	}
+
+	/** Lets the requests a test leaves on their way end with it, so that no answer reaches the next test. */
+	@After
+	public void endRequests() throws Exception {
+		Field f = FinalHttp.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(null);
+		long end = System.currentTimeMillis() + 20000;
+		while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** Signs in the seed user 7 as the app keeps a signed-in user: the one SettingBean row and the user fields. */

@@ -189,6 +189,9 @@ public class InteractiveTest extends AppTestBase {
 	public void publishPostWithAttachmentsAndLocation() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity a = openPage();
+		// the list has its first answer: no late one overwrites the refresh below
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> rows(list) == 10);
 		EditText edit = (EditText) a.findViewById(R.id.footer_edit);
 		View send = a.findViewById(R.id.footer_right_btn);
 		// without a user, focusing the text or sending shows the login prompt
@@ -227,7 +230,6 @@ public class InteractiveTest extends AppTestBase {
 		assertEquals("120.3", post.get("baidu_longitude"));
 		assertNotNull(post.files.get("photos[]"));
 		// the stand-in keeps it: it heads the list after a refresh
-		final XListView list = (XListView) a.findViewById(R.id.listView);
 		pull(list);
 		waitUntil(() -> row(list, "蠡湖边的晚霞真美") != null);
 

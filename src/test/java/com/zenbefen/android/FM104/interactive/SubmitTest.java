@@ -74,6 +74,9 @@ public class SubmitTest extends AppTestBase {
 	@Test
 	public void sendTipOff() throws Exception {
 		Activity a = open("submit");
+		// the list has its first answer: no late one overwrites the refresh below
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> rows(list) == 10);
 		EditText edit = (EditText) a.findViewById(R.id.footer_edit);
 		// without a user the login prompt shows
 		a.findViewById(R.id.footer_right_btn).performClick();
@@ -112,7 +115,6 @@ public class SubmitTest extends AppTestBase {
 		assertEquals("token-7", post.get("access_token"));
 		assertEquals("清扬路口积水半米深", post.get("content"));
 		// the server keeps it at the top of the tip-offs
-		final XListView list = (XListView) a.findViewById(R.id.listView);
 		pull(list);
 		waitUntil(() -> row(list, "清扬路口积水半米深") != null);
 

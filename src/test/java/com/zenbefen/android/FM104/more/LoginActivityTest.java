@@ -41,11 +41,12 @@ public class LoginActivityTest extends MoreTestBase {
 				Variable.DATABASE_VERSION, null);
 		assertNotNull(Util.find(db, DBListBean.class, Util.getUrl("m_plant.php?", null)));
 
+		int asked = server.calls("m_plant.php").size();
 		server.down = true;
 		final Activity again = launch(LoginActivity.class, new Intent());
 		waitUntil(() -> telBeanAfterClick(again) != null);
 		assertEquals("手机", telBeanAfterClick(again).getName());
-		assertEquals(2, server.calls("m_plant.php").size());
+		assertEquals(asked + 1, server.calls("m_plant.php").size());
 
 		offline();
 		click(again, R.id.login_tel_layout);

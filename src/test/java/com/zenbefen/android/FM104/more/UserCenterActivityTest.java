@@ -58,9 +58,12 @@ public class UserCenterActivityTest extends MoreTestBase {
 	}
 
 	@Test
-	public void logOutClearsTheStoredUser() {
+	public void logOutClearsTheStoredUser() throws Exception {
 		signIn();
+		// A number that only the server's reply shows: the exit follows the profile load, not races it.
+		seedUser("7").put("mobile", "13800000099");
 		Activity a = launch(UserCenterActivity.class, new Intent());
+		waitUntil(() -> "13800000099".equals(text(a, R.id.user_center_bind_tel_tv)));
 		click(a, R.id.user_center_exit_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出登录?", shadowOf(dialog).getMessage().toString());
