@@ -246,13 +246,7 @@ public class ApiServer {
 	}
 
 	private static void readBody(HttpExchange ex, Request r) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		InputStream in = ex.getRequestBody();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		byte[] data = buf.toByteArray();
+		byte[] data = ex.getRequestBody().readAllBytes();
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (ct != null && ct.startsWith("multipart/form-data")) {
 			multipart(data, ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""), r);

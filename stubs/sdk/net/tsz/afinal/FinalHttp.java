@@ -3,7 +3,6 @@
  * AjaxCallBack is called on the main thread with the requested url. */
 package net.tsz.afinal;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,13 +89,7 @@ public class FinalHttp {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					bytes.write(buf, 0, n);
-				}
-				return new String(bytes.toByteArray(), "UTF-8");
+				return new String(in.readAllBytes(), "UTF-8");
 			} finally {
 				in.close();
 			}

@@ -156,11 +156,7 @@ public class ImageFetcher {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				in.transferTo(out);
 			} finally {
 				out.close();
 				in.close();
