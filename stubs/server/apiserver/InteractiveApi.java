@@ -10,11 +10,9 @@ package apiserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -51,30 +49,21 @@ class InteractiveApi {
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
 				if (user == null) {
-					return ApiServer.error("401", "登录已失效，请重新登录");
+					return MemberApi.notSignedIn();
 				}
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "输入内容不能为空");
 				}
 				JSONArray posts = s.seed("interactive").getJSONArray("posts");
 				String id = String.valueOf(ApiServer.nextId(posts));
-				JSONObject post = new JSONObject().put("id", id).put("title", r.get("title")).put("content", r.get("content"))
-						.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-						.put("audit", "未审核").put("user_name", user.getString("member_name"))
-						.put("member_id", user.getString("member_id")).put("name", "").put("opinion", "")
+				JSONObject post = MyHelpApi.tipOff(id, r, user)
 						.put("baidu_latitude", r.get("baidu_latitude")).put("baidu_longitude", r.get("baidu_longitude"));
 				JSONObject files = new JSONObject();
 				for (String part : r.files.keySet()) {
 					files.put(part, new JSONObject().put("name", r.get(part)).put("size", r.files.get(part).length));
 				}
 				post.put("files", files);
-				if (r.files.containsKey("photos[]")) {
-					post.put("image_url_submit", "post" + id);
-				}
-				String media = r.get("video[]");
-				if (media.length() > 0) {
-					post.put(isAudio(media) ? "audio_url" : "video_url_submit", "media/post" + id + "_" + media);
-				}
+				MyHelpApi.attach(r, post, "post" + id, "image_url_submit", "video_url_submit", "audio_url");
 				posts.put(post);
 				return new JSONArray().put(answer(s, post)).toString();
 			}
@@ -87,7 +76,7 @@ class InteractiveApi {
 				if (r.get("access_token").length() > 0 || member.length() > 0) {
 					JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
 					if (user == null || !user.getString("member_id").equals(member)) {
-						return ApiServer.error("401", "登录已失效，请重新登录");
+						return MemberApi.notSignedIn();
 					}
 				}
 				JSONArray all = s.seed("interactive").getJSONArray("helps");
@@ -200,7 +189,4 @@ class InteractiveApi {
 		return new JSONArray(list);
 	}
 
-	private static boolean isAudio(String fileName) {
-		return fileName.matches(".*\\.(amr|mp3|3ga|m4a)$");
-	}
 }

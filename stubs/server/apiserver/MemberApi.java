@@ -39,14 +39,26 @@ class MemberApi {
 		abstract String answer(ApiServer.Request r, JSONObject seed) throws Exception;
 	}
 
+	/** A handler of the signed-in user, the one whose access_token the request carries; others are refused. */
+	abstract static class UserHandler extends SeedHandler {
+
+		UserHandler(ApiServer s) {
+			super(s);
+		}
+
+		@Override
+		String answer(ApiServer.Request r, JSONObject seed) throws Exception {
+			JSONObject user = byKey(s, "access_token", r.get("access_token"));
+			return user == null ? notSignedIn() : answer(r, seed, user);
+		}
+
+		abstract String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception;
+	}
+
 	static void register(final ApiServer s) {
-		s.on("m_member.php", new SeedHandler(s) {
+		s.on("m_member.php", new UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject seed) throws Exception {
-				JSONObject user = byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				return new JSONArray().put(profile(s, user)).toString();
 			}
 		});
@@ -156,13 +168,9 @@ class MemberApi {
 				return new JSONArray().put(new JSONObject().put("result", "1")).toString();
 			}
 		});
-		s.on("m_reset_mobile.php", new SeedHandler(s) {
+		s.on("m_reset_mobile.php", new UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject seed) throws Exception {
-				JSONObject user = byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				String mobile = r.get("new_mobile");
 				JSONObject other = byKey(s, "mobile", mobile);
 				if (other != null && other != user) {
@@ -175,13 +183,9 @@ class MemberApi {
 				return new JSONArray().put(profile(s, user)).toString();
 			}
 		});
-		s.on("m_update_name.php", new SeedHandler(s) {
+		s.on("m_update_name.php", new UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject seed) throws Exception {
-				JSONObject user = byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				if (r.get("member_name").length() == 0) {
 					return ApiServer.error("0x0061", "昵称不能为空");
 				}
@@ -189,24 +193,16 @@ class MemberApi {
 				return new JSONArray().put(profile(s, user)).toString();
 			}
 		});
-		s.on("m_update_email.php", new SeedHandler(s) {
+		s.on("m_update_email.php", new UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject seed) throws Exception {
-				JSONObject user = byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				user.put("email", r.get("email"));
 				return new JSONArray().put(profile(s, user)).toString();
 			}
 		});
-		s.on("m_update_pass.php", new SeedHandler(s) {
+		s.on("m_update_pass.php", new UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject seed) throws Exception {
-				JSONObject user = byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				if (!user.optString("password").equals(r.get("old_password"))) {
 					return ApiServer.error("0x0041", "原密码不正确");
 				}
@@ -217,13 +213,9 @@ class MemberApi {
 				return new JSONArray().put(new JSONObject().put("result", "1")).toString();
 			}
 		});
-		s.on("m_update_avatar.php", new SeedHandler(s) {
+		s.on("m_update_avatar.php", new UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject seed) throws Exception {
-				JSONObject user = byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				byte[] file = r.files.get("avatar");
 				if (file == null || file.length == 0) {
 					return ApiServer.error("0x0081", "没有收到头像");
@@ -267,7 +259,7 @@ class MemberApi {
 		return p;
 	}
 
-	private static String notSignedIn() throws Exception {
+	static String notSignedIn() throws Exception {
 		return ApiServer.error("401", "登录已失效，请重新登录");
 	}
 

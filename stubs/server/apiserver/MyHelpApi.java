@@ -29,7 +29,7 @@ class MyHelpApi {
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
 				if (user == null) {
-					return ApiServer.error("401", "登录已失效，请重新登录");
+					return MemberApi.notSignedIn();
 				}
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入求助内容");
@@ -68,17 +68,14 @@ class MyHelpApi {
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
 				if (user == null) {
-					return ApiServer.error("401", "登录已失效，请重新登录");
+					return MemberApi.notSignedIn();
 				}
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入报料内容");
 				}
 				JSONArray list = s.seed("myhelp").getJSONArray("contributes");
 				String id = String.valueOf(ApiServer.nextId(list));
-				JSONObject c = new JSONObject().put("id", id).put("title", r.get("title")).put("content", r.get("content"))
-						.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-						.put("audit", "未审核").put("user_name", user.getString("member_name"))
-						.put("member_id", user.getString("member_id")).put("name", "").put("opinion", "");
+				JSONObject c = tipOff(id, r, user);
 				attach(r, c, "contribute" + id, "image_url_submit", "video_url_submit", "audio_url");
 				JSONArray all = new JSONArray().put(c);
 				for (int i = 0; i < list.length(); i++) {
@@ -90,8 +87,16 @@ class MyHelpApi {
 		});
 	}
 
+	/** A new, unaudited tip-off of the user, in the shape contribute_detail.php reads (posts have it too). */
+	static JSONObject tipOff(String id, ApiServer.Request r, JSONObject user) throws Exception {
+		return new JSONObject().put("id", id).put("title", r.get("title")).put("content", r.get("content"))
+				.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("audit", "未审核").put("user_name", user.getString("member_name"))
+				.put("member_id", user.getString("member_id")).put("name", "").put("opinion", "");
+	}
+
 	/** Keeps the posted photo (photos[]) as an image name and a video or recording (video[]) as a media path. */
-	private static void attach(ApiServer.Request r, JSONObject into, String name, String imageKey, String videoKey,
+	static void attach(ApiServer.Request r, JSONObject into, String name, String imageKey, String videoKey,
 			String audioKey) throws Exception {
 		if (r.files.containsKey("photos[]")) {
 			into.put(imageKey, name);
