@@ -44,13 +44,9 @@ class InteractiveApi {
 			}
 		});
 		// a post (multipart, access_token in the query): the text, the location and the files it carries
-		s.on("contribute_hd.php", new ApiServer.Handler() {
+		s.on("contribute_hd.php", new MemberApi.UserHandler(s) {
 			@Override
-			public String handle(ApiServer.Request r) throws Exception {
-				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return MemberApi.notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject member, JSONObject user) throws Exception {
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "输入内容不能为空");
 				}
@@ -65,7 +61,7 @@ class InteractiveApi {
 				post.put("files", files);
 				MyHelpApi.attach(r, post, "post" + id, "image_url_submit", "video_url_submit", "audio_url");
 				posts.put(post);
-				return new JSONArray().put(answer(s, post)).toString();
+				return new JSONArray().put(InteractiveApi.answer(s, post)).toString();
 			}
 		});
 		// help requests: everyone's (is_push=1&status=1) or a member's own (access_token + member_id)
@@ -155,7 +151,7 @@ class InteractiveApi {
 		return out;
 	}
 
-	private static JSONArray answer(ApiServer s, JSONArray items) throws Exception {
+	static JSONArray answer(ApiServer s, JSONArray items) throws Exception {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < items.length(); i++) {
 			out.put(answer(s, items.getJSONObject(i)));
@@ -175,7 +171,7 @@ class InteractiveApi {
 	}
 
 	/** The items by id, highest (newest) first. */
-	private static JSONArray newest(JSONArray items) throws Exception {
+	static JSONArray newest(JSONArray items) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = 0; i < items.length(); i++) {
 			list.add(items.getJSONObject(i));

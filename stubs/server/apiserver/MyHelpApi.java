@@ -1,7 +1,7 @@
 /*
  * Part of the API stand-in (see ApiServer): a user's own help requests (whom to ask, sending) and tip-offs.
- * seed("myhelp") holds "accounts" (whom one can ask: seekhelp_account.php) and "contributes" (the tip-offs,
- * newest first: contribute_show.php pages them, contribute.php adds one). seekhelp_create.php adds the signed-in
+ * seed("myhelp") holds "accounts" (whom one can ask: seekhelp_account.php) and "contributes" (the tip-offs:
+ * contribute_show.php pages them newest first, contribute.php adds one). seekhelp_create.php adds the signed-in
  * member's help request to seed("interactive")'s "helps", in InteractiveApi's shape, where seekhelp.php and
  * seekhelp_detail.php find it. As in InteractiveApi, the seeds keep an image as a name this server serves and a
  * media file as a path under media/.
@@ -24,13 +24,9 @@ class MyHelpApi {
 			}
 		});
 		// a help request (multipart, access_token in the query): the text, whom to ask and the files
-		s.on("seekhelp_create.php", new ApiServer.Handler() {
+		s.on("seekhelp_create.php", new MemberApi.UserHandler(s) {
 			@Override
-			public String handle(ApiServer.Request r) throws Exception {
-				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return MemberApi.notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject member, JSONObject user) throws Exception {
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入求助内容");
 				}
@@ -54,22 +50,14 @@ class MyHelpApi {
 		s.on("contribute_show.php", new ApiServer.Handler() {
 			@Override
 			public String handle(ApiServer.Request r) throws Exception {
-				JSONArray page = ApiServer.page(s.seed("myhelp").getJSONArray("contributes"), r);
-				JSONArray out = new JSONArray();
-				for (int i = 0; i < page.length(); i++) {
-					out.put(answer(s, page.getJSONObject(i)));
-				}
-				return out.toString();
+				JSONArray list = InteractiveApi.newest(s.seed("myhelp").getJSONArray("contributes"));
+				return InteractiveApi.answer(s, ApiServer.page(list, r)).toString();
 			}
 		});
 		// a tip-off (multipart, access_token in the query), kept at the top of the tip-offs
-		s.on("contribute.php", new ApiServer.Handler() {
+		s.on("contribute.php", new MemberApi.UserHandler(s) {
 			@Override
-			public String handle(ApiServer.Request r) throws Exception {
-				JSONObject user = MemberApi.byKey(s, "access_token", r.get("access_token"));
-				if (user == null) {
-					return MemberApi.notSignedIn();
-				}
+			String answer(ApiServer.Request r, JSONObject member, JSONObject user) throws Exception {
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入报料内容");
 				}
@@ -77,11 +65,7 @@ class MyHelpApi {
 				String id = String.valueOf(ApiServer.nextId(list));
 				JSONObject c = tipOff(id, r, user);
 				attach(r, c, "contribute" + id, "image_url_submit", "video_url_submit", "audio_url");
-				JSONArray all = new JSONArray().put(c);
-				for (int i = 0; i < list.length(); i++) {
-					all.put(list.get(i));
-				}
-				s.seed("myhelp").put("contributes", all);
+				list.put(c);
 				return new JSONObject().put("id", id).toString();
 			}
 		});
@@ -105,19 +89,5 @@ class MyHelpApi {
 		if (media.length() > 0) {
 			into.put(media.matches(".*\\.(amr|mp3|3ga|m4a)$") ? audioKey : videoKey, "media/" + name + "_" + media);
 		}
-	}
-
-	/** A tip-off as the app reads it: the image as an image object, media paths as URLs of this server. */
-	private static JSONObject answer(ApiServer s, JSONObject c) throws Exception {
-		JSONObject out = new JSONObject(c.toString());
-		if (c.optString("image_url_submit").length() > 0) {
-			out.put("image_url_submit", s.image(c.getString("image_url_submit")));
-		}
-		for (String key : new String[] {"video_url_submit", "audio_url"}) {
-			if (c.optString(key).length() > 0) {
-				out.put(key, s.image("").getString("host") + c.getString(key));
-			}
-		}
-		return out;
 	}
 }
