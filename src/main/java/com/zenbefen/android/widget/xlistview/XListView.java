@@ -36,7 +36,7 @@ public class XListView extends ListView {
 	private View mHeaderProgressBar;
 	private TextView mHeaderHintText;
 	private TextView mHeaderTimeText;
-	private int mHeaderHeight;
+	private int mHeaderHeight; // 下拉、上拉超过此高度即可松开刷新、加载
 	private int mHeaderState = STATE_NORMAL;
 
 	// 底部加载更多
@@ -44,7 +44,6 @@ public class XListView extends ListView {
 	private View mFooterContent;
 	private View mFooterProgressBar;
 	private TextView mFooterHintText;
-	private int mFooterReadyHeight;
 	private boolean mEnablePullLoad = true;
 	private boolean mPullLoading = false;
 	private boolean mFooterAdded = false;
@@ -74,7 +73,6 @@ public class XListView extends ListView {
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
 		mFooterProgressBar = mFooterView.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHintText = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
-		mFooterReadyHeight = mHeaderHeight;
 		mFooterContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -160,7 +158,7 @@ public class XListView extends ListView {
 					&& (mFooterContent.getPaddingBottom() > 0 || deltaY < 0)) {
 				// 在底部上拉：拉长底部
 				setFooterBottomPadding(Math.max(0, (int) (mFooterContent.getPaddingBottom() - deltaY / OFFSET_RADIO)));
-				mFooterHintText.setText(mFooterContent.getPaddingBottom() > mFooterReadyHeight
+				mFooterHintText.setText(mFooterContent.getPaddingBottom() > mHeaderHeight
 						? R.string.xlistview_footer_hint_ready : R.string.xlistview_footer_hint_normal);
 			}
 			break;
@@ -175,7 +173,7 @@ public class XListView extends ListView {
 			}
 			setHeaderVisibleHeight(mHeaderState == STATE_REFRESHING ? mHeaderHeight : 0);
 			if (mFooterContent.getPaddingBottom() > 0) {
-				boolean ready = mFooterContent.getPaddingBottom() > mFooterReadyHeight;
+				boolean ready = mFooterContent.getPaddingBottom() > mHeaderHeight;
 				setFooterBottomPadding(0);
 				if (ready) {
 					startLoadMore();

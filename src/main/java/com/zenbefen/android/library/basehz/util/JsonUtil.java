@@ -29,34 +29,27 @@ public class JsonUtil {
 	 * 对象数组 -> DataBean列表
 	 */
 	public static ArrayList<Serializable> getDataJsonArrayList(String json) throws Exception {
-		return parseArray(new JSONArray(json));
+		return parseArray(new JSONArray(json), DataBean.class);
 	}
 
 	/**
 	 * 数组的第一个元素才是对象数组，如[[{...}, {...}]]
 	 */
 	public static ArrayList<Serializable> getDataJsonArrayList1(String json) throws Exception {
-		return parseArray(new JSONArray(json).getJSONArray(0));
+		return parseArray(new JSONArray(json).getJSONArray(0), DataBean.class);
 	}
 
 	/**
 	 * 对象数组 -> HelpBean列表(求助、爆料、评论)
 	 */
 	public static ArrayList<HelpBean> getHelpBeanList(String json) throws Exception {
-		JSONArray array = new JSONArray(json);
-		ArrayList<HelpBean> list = new ArrayList<HelpBean>();
-		for (int i = 0; i < array.length(); i++) {
-			HelpBean bean = new HelpBean();
-			fillBean(bean, array.getJSONObject(i));
-			list.add(bean);
-		}
-		return list;
+		return parseArray(new JSONArray(json), HelpBean.class);
 	}
 
-	private static ArrayList<Serializable> parseArray(JSONArray array) throws Exception {
-		ArrayList<Serializable> list = new ArrayList<Serializable>();
+	private static <T> ArrayList<T> parseArray(JSONArray array, Class<? extends T> type) throws Exception {
+		ArrayList<T> list = new ArrayList<T>();
 		for (int i = 0; i < array.length(); i++) {
-			DataBean bean = new DataBean();
+			T bean = type.getDeclaredConstructor().newInstance();
 			fillBean(bean, array.getJSONObject(i));
 			list.add(bean);
 		}
