@@ -4,15 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.FM104.activity.WelcomeActivity;
 import com.zenbefen.android.FM104.more.SettingBean;
 import com.zenbefen.android.FM104.util.Variable;
+import com.zenbefen.android.jnvoice.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -71,13 +78,40 @@ public abstract class AppTestBase {
 		bean.setAccess_token("token-7");
 		bean.setPhone("13800000007");
 		bean.setEmail("xiaoyu@example.com");
-		FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG,
-				Variable.DATABASE_VERSION, null).save(bean);
+		db().save(bean);
 		Variable.SETTING_USER_ID = "7";
 		Variable.SETTING_USER_NAME = "小雨";
 		Variable.SETTING_USER_TOKEN = "token-7";
 		Variable.SETTING_USER_MOBILE = "13800000007";
 		Variable.SETTING_USER_EMAIL = "xiaoyu@example.com";
+	}
+
+	/** The app's database, opened as the app opens it. */
+	protected static FinalDb db() {
+		return FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG,
+				Variable.DATABASE_VERSION, null);
+	}
+
+	protected static List<SettingBean> storedUsers() {
+		return db().findAll(SettingBean.class);
+	}
+
+	private NetworkInfo network;
+
+	/** Takes the network away, or gives back the one there was. */
+	protected void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online && cm.getActiveNetworkInfo() != null) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+	}
+
+	/** The text of the latest toast (the app's toasts have their own view), or null. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Starts an activity of the app as an Intent would, and runs it to resumed. */

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -25,7 +23,6 @@ import com.zenbefen.android.FM104.interactive.EveryOneHelpActivity;
 import com.zenbefen.android.FM104.interactive.InteractiveActivity;
 import com.zenbefen.android.FM104.more.LoginActivity;
 import com.zenbefen.android.FM104.service.BroadcastService;
-import com.zenbefen.android.FM104.util.Variable;
 import com.zenbefen.android.FM104.weather.WeatherActivity;
 import com.zenbefen.android.FM104.webview.WebViewActivity;
 import com.zenbefen.android.FM104.weiquan.WeiquanActivity;
@@ -42,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-
-import net.tsz.afinal.FinalDb;
 
 public class HomeActivityTest extends AppTestBase {
 
@@ -84,8 +79,7 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(3, pager(home).getAdapter().getCount());
 		assertEquals("#00a1dd #888888 #888888", marks(home));
 		// stored under the request's url
-		FinalDb db = FinalDb.create(home, Variable.DATABASE_NAME, Variable.IS_DEBUG, Variable.DATABASE_VERSION, null);
-		DBListBean stored = (DBListBean) Util.find(db, DBListBean.class, Util.getUrl("indexpic.php?", null));
+		DBListBean stored = (DBListBean) Util.find(db(), DBListBean.class, Util.getUrl("indexpic.php?", null));
 		assertTrue(stored.getData().contains("FM104 早新闻"));
 
 		page(home, 0).performClick();
@@ -104,19 +98,16 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void offlineTheBannerComesFromTheStore() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		// nothing stored yet: an empty banner, and the weather says there is no connection
 		HomeActivity empty = home();
 		assertNull(pager(empty).getAdapter());
 		assertTrue(ShadowToast.showedCustomToast(empty.getString(R.string.no_connection), R.id.message));
 		assertFalse(empty.findViewById(R.id.home_weather_btn).isClickable());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		setOnline(true);
 		waitForBanner(home());
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		int calls = server.calls("indexpic.php").size();
 		HomeActivity offline = home();
 		assertEquals(3, pager(offline).getAdapter().getCount());

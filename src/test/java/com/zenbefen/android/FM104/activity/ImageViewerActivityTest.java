@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.jnvoice.R;
@@ -21,7 +18,6 @@ import com.zenbefen.android.library.basehz.util.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +28,6 @@ public class ImageViewerActivityTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class);
 		intent.putExtra("url", url);
 		return launch(ImageViewerActivity.class, intent);
-	}
-
-	private static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	@Test
@@ -67,7 +57,7 @@ public class ImageViewerActivityTest extends AppTestBase {
 		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
-		goOffline();
+		setOnline(false);
 		final ImageViewerActivity a = open(url);
 		final ImageView image = (ImageView) a.findViewById(R.id.image_viewer_img);
 		waitUntil(() -> image.getVisibility() == View.VISIBLE);
@@ -77,11 +67,10 @@ public class ImageViewerActivityTest extends AppTestBase {
 
 	@Test
 	public void aFailedLoadToastsAndCloses() throws Exception {
-		goOffline();
+		setOnline(false);
 		final ImageViewerActivity a = open(server.imageUrl("viewer_never_seen"));
 		waitUntil(() -> a.isFinishing());
-		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-		assertEquals("图片加载失败", toast.getText().toString());
+		assertEquals("图片加载失败", toast());
 		assertEquals(View.GONE, a.findViewById(R.id.image_viewer_img).getVisibility());
 	}
 }

@@ -11,18 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenbefen.android.FM104.AppTestBase;
-import com.zenbefen.android.FM104.more.SettingBean;
 import com.zenbefen.android.FM104.util.Variable;
 import com.zenbefen.android.library.basehz.constant.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-
-import net.tsz.afinal.FinalDb;
 
 import apiserver.ApiServer;
 
@@ -91,7 +87,6 @@ public class WelcomeActivityTest extends AppTestBase {
 		assertEquals("token-7", checks.get(checks.size() - 1).get("access_token"));
 		assertEquals("", Variable.SETTING_USER_ID);
 		assertEquals("", Variable.SETTING_USER_NAME);
-		assertEquals(0, FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG,
-				Variable.DATABASE_VERSION, null).findAll(SettingBean.class).size());
+		assertEquals(0, storedUsers().size());
 	}
 }

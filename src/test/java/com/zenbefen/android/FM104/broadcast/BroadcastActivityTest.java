@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.FM104.interactive.InteractiveTest;
@@ -59,11 +56,6 @@ public class BroadcastActivityTest extends AppTestBase {
 
 	static Intent nextService() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : shownText(t.getView()).trim();
 	}
 
 	static int icon(View v) {
@@ -218,8 +210,7 @@ public class BroadcastActivityTest extends AppTestBase {
 
 	@Test
 	public void withoutAConnectionNothingPlays() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		BroadcastActivity a = launch(BroadcastActivity.class, new Intent());
 		assertEquals(getString(R.string.no_connection), toast());
 		assertTrue(server.calls("channel.php").isEmpty());

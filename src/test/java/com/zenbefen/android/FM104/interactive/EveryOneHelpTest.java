@@ -11,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +21,6 @@ import com.zenbefen.android.jnvoice.R;
 import com.zenbefen.android.widget.xlistview.XListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
@@ -34,15 +30,12 @@ public class EveryOneHelpTest extends AppTestBase {
 	@Test
 	public void pushedRequestsFromNetworkThenStoreWithMoreAndDetail() throws Exception {
 		// offline with nothing stored: the retry layout, which loads once online
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		Activity a = fromHome(R.id.home_everyone_btn);
 		assertEquals(a.getString(R.string.we_for_help), text(a, R.id.header_title));
 		View retry = a.findViewById(R.id.no_data_layout);
 		assertEquals(View.VISIBLE, retry.getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setOnline(true);
 		retry.performClick();
 		final XListView list = (XListView) a.findViewById(R.id.listView);
 		waitUntil(() -> rows(list) == 10);

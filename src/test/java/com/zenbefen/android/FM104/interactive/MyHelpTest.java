@@ -15,10 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -55,10 +52,6 @@ public class MyHelpTest extends AppTestBase {
 
 	static Fragment fragment(Activity a) {
 		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
-	private static ConnectivityManager connectivity() {
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** Opens the wheel of accounts once they have arrived. */
@@ -108,15 +101,14 @@ public class MyHelpTest extends AppTestBase {
 		assertEquals("13", detail.getStringExtra("id"));
 
 		// the list is stored under the URL it is looked up by: offline, it is shown from the store
-		NetworkInfo online = connectivity().getActiveNetworkInfo();
-		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		setOnline(false);
 		Activity b = open("needhelp");
 		final XListView stored = (XListView) b.findViewById(R.id.listView);
 		waitUntil(() -> rows(stored) == 10);
 		assertEquals(View.GONE, b.findViewById(R.id.no_data_layout).getVisibility());
 		assertTrue(ShadowToast.showedCustomToast(b.getString(R.string.no_connection), R.id.message));
 		// back online, pull to refresh shows what the server has now
-		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		setOnline(true);
 		helps.getJSONObject(helps.length() - 1).put("title", "求助9（已补充）");
 		pull(stored);
 		waitUntil(() -> row(stored, "求助9（已补充）") != null);
@@ -164,11 +156,10 @@ public class MyHelpTest extends AppTestBase {
 		edit.setText(" ");
 		send.performClick();
 		assertTrue(ShadowToast.showedCustomToast("请输入求助内容！", R.id.message));
-		NetworkInfo online = connectivity().getActiveNetworkInfo();
-		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		setOnline(false);
 		send.performClick();
 		assertTrue(ShadowToast.showedCustomToast(a.getString(R.string.no_connection), R.id.message));
-		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		setOnline(true);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
 		// the text, whom to ask and a photo from the camera

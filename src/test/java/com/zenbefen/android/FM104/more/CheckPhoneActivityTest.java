@@ -22,7 +22,7 @@ public class CheckPhoneActivityTest extends MoreTestBase {
 		type(a, R.id.tel_login_input_et, "15412345678");
 		click(a, R.id.tel_login_ok_btn);
 		assertEquals("手机号格式不正确", toast());
-		offline();
+		setOnline(false);
 		type(a, R.id.tel_login_input_et, "13800000007");
 		click(a, R.id.tel_login_ok_btn);
 		assertEquals(a.getString(R.string.no_connection), toast());

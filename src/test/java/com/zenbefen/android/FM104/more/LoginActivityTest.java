@@ -11,44 +11,41 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.zenbefen.android.FM104.util.Util;
-import com.zenbefen.android.FM104.util.Variable;
 import com.zenbefen.android.jnvoice.R;
 import com.zenbefen.android.library.basehz.bean.DBListBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import net.tsz.afinal.FinalDb;
 
 public class LoginActivityTest extends MoreTestBase {
 
-	/** The platform bean that the phone button hands on to CheckPhoneActivity. */
-	private static SettingBean telBeanAfterClick(Activity a) {
-		click(a, R.id.login_tel_layout);
-		return (SettingBean) started(CheckPhoneActivity.class).getBundleExtra("telBean").getSerializable("telBean");
+	/** Taps the phone sign-in until the platforms have come; gives the platform bean it hands on. */
+	private SettingBean telBeanAfterClick(Activity a) throws Exception {
+		final SettingBean[] found = new SettingBean[1];
+		waitUntil(() -> {
+			click(a, R.id.login_tel_layout);
+			return (found[0] = (SettingBean) started(CheckPhoneActivity.class).getBundleExtra("telBean")
+					.getSerializable("telBean")) != null;
+		});
+		return found[0];
 	}
 
 	@Test
 	public void platformsAreStoredAndReusedWhenTheServerFails() throws Exception {
 		final Activity a = launch(LoginActivity.class, new Intent());
 		assertEquals("登录", text(a, R.id.header_title));
-		waitUntil(() -> telBeanAfterClick(a) != null);
 		SettingBean tel = telBeanAfterClick(a);
 		assertEquals("shouji", tel.getMark());
 		assertEquals("手机", tel.getName());
-		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG,
-				Variable.DATABASE_VERSION, null);
-		assertNotNull(Util.find(db, DBListBean.class, Util.getUrl("m_plant.php?", null)));
+		assertNotNull(Util.find(db(), DBListBean.class, Util.getUrl("m_plant.php?", null)));
 
 		int asked = server.calls("m_plant.php").size();
 		server.down = true;
 		final Activity again = launch(LoginActivity.class, new Intent());
-		waitUntil(() -> telBeanAfterClick(again) != null);
 		assertEquals("手机", telBeanAfterClick(again).getName());
 		assertEquals(asked + 1, server.calls("m_plant.php").size());
 
-		offline();
+		setOnline(false);
 		click(again, R.id.login_tel_layout);
 		assertEquals(a.getString(R.string.no_connection), toast());
 	}

@@ -98,10 +98,7 @@ public class MoreFragmentTest extends MoreTestBase {
 	public void recommendBySmsAndRecommendedApps() {
 		Activity a = settings();
 		click(a, R.id.more_recommend_layout);
-		Intent sms;
-		do {
-			sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while (!Intent.ACTION_VIEW.equals(sms.getAction()));
+		Intent sms = startedAction(Intent.ACTION_VIEW);
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(a.getString(R.string.recommend_msg), sms.getStringExtra("sms_body"));
@@ -120,7 +117,7 @@ public class MoreFragmentTest extends MoreTestBase {
 		assertEquals("关于我们", web.getStringExtra("title"));
 		assertEquals("aboutUs", web.getStringExtra("flag"));
 
-		offline();
+		setOnline(false);
 		click(a, R.id.more_about_layout);
 		assertEquals(a.getString(R.string.no_connection), toast());
 		assertEquals(1, server.calls("about.php").size());

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zenbefen.android.FM104.AppTestBase;
-import com.zenbefen.android.FM104.util.Variable;
 import com.zenbefen.android.jnvoice.R;
 
 import org.json.JSONArray;
@@ -22,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-
-import net.tsz.afinal.FinalDb;
 
 /** What the sign-in and profile screens' tests share: the started screens, toasts, typing and the stored user. */
 abstract class MoreTestBase extends AppTestBase {
@@ -82,11 +74,6 @@ abstract class MoreTestBase extends AppTestBase {
 	}
 
 	/** The text of the latest toast (the app's toasts have their own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-	}
-
 	static boolean toasted(String text) {
 		return ShadowToast.showedCustomToast(text, R.id.message);
 	}
@@ -100,12 +87,6 @@ abstract class MoreTestBase extends AppTestBase {
 		idle();
 	}
 
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	/** The platform bean of the phone sign-in as LoginActivity hands it on. */
 	static Intent withTelBean(Intent intent) {
 		SettingBean bean = new SettingBean();
@@ -114,11 +95,6 @@ abstract class MoreTestBase extends AppTestBase {
 		Bundle b = new Bundle();
 		b.putSerializable("telBean", bean);
 		return intent.putExtra("telBean", b);
-	}
-
-	static List<SettingBean> storedUsers() {
-		return FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG,
-				Variable.DATABASE_VERSION, null).findAll(SettingBean.class);
 	}
 
 	/** The SMS code the stand-in sent to the number, as the phone received it. */

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,17 +31,6 @@ public class WeatherActivityTest extends AppTestBase {
 		// loadDataFromDB runs 300 ms after the screen opens
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return a;
-	}
-
-	private NetworkInfo network;
-
-	private void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!online) {
-			network = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
 	}
 
 	private static String item(ViewGroup strip, int i, int id) {

@@ -96,7 +96,7 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 		waitUntil(() -> rowText(list, 0, R.id.weibo_list_view_item_original_text).equals("【路况】太湖大道已恢复畅通。"));
 		assertEquals(2, server.calls("weibo.php").size());
 
-		goOffline();
+		setOnline(false);
 		WeiquanActivity a = launch(WeiquanActivity.class, new Intent());
 		idle();
 		assertEquals(a.getString(R.string.no_connection), toast());
@@ -113,7 +113,7 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 	public void serverErrorShowsErrorConnection() throws Exception {
 		server.down = true;
 		final WeiquanActivity a = launch(WeiquanActivity.class, new Intent());
-		waitUntil(() -> server.calls("weibo_group.php").size() == 1 && !toast().isEmpty());
+		waitUntil(() -> server.calls("weibo_group.php").size() == 1 && toast() != null);
 		assertEquals(a.getString(R.string.error_connection), toast());
 		assertEquals(0, ((RadioGroup) a.findViewById(R.id.weiquan_radio_group)).getChildCount());
 	}

@@ -72,7 +72,7 @@ public class WeiquanCommentActivityTest extends WeiquanTestBase {
 				new Intent().putExtra("weibo_id", "3912000000000011").putExtra("flag", "repost"));
 		assertEquals(a.getString(R.string.repost), text(a, R.id.header_title));
 		((EditText) a.findViewById(R.id.comment_edit_input)).setText("转发一下");
-		goOffline();
+		setOnline(false);
 		a.findViewById(R.id.send_btn).performClick();
 		assertEquals(a.getString(R.string.no_connection), toast());
 		assertFalse(a.isFinishing());

@@ -71,7 +71,7 @@ public class WeiquanDetailActivityTest extends WeiquanTestBase {
 		assertEquals(View.VISIBLE, post.findViewById(R.id.weibo_list_view_item_source_image).getVisibility());
 		assertEquals(View.GONE, post.findViewById(R.id.weibo_list_view_item_original_image).getVisibility());
 
-		goOffline();
+		setOnline(false);
 		final WeiquanDetailActivity stored = launch(WeiquanDetailActivity.class, intent);
 		assertEquals(stored.getString(R.string.no_connection), toast());
 		assertEquals("FM104主播小雨", text(stored, R.id.weibo_detail_name));

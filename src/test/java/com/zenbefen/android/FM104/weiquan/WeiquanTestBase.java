@@ -3,9 +3,7 @@ package com.zenbefen.android.FM104.weiquan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,8 +17,6 @@ import com.zenbefen.android.FM104.activity.HomeActivity;
 import com.zenbefen.android.jnvoice.R;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the Weibo circle tests share: reading the XListView rows, its pull gestures, toasts and going offline. */
 public abstract class WeiquanTestBase extends AppTestBase {
@@ -75,17 +71,6 @@ public abstract class WeiquanTestBase extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	/** The text of the latest toast (the app's toasts have their own view). */
-	protected static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	protected static void goOffline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
 	}
 
 	protected static Intent started(Activity a) {
