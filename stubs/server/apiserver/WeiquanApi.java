@@ -49,7 +49,7 @@ class WeiquanApi {
 			@Override
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONArray out = new JSONArray();
-				JSONObject st = status(s, r.get("weibo_id"));
+				JSONObject st = ApiServer.byId(s.seed("weiquan").getJSONArray("statuses"), r.get("weibo_id"));
 				if (st != null) {
 					out.put(timelinePost(s, st).put("avatar", s.imageUrl("avatar" + user(s, st.getString("user")).getString("uid"))));
 				}
@@ -61,7 +61,7 @@ class WeiquanApi {
 			@Override
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONArray all = new JSONArray();
-				JSONObject st = status(s, r.get("weibo_id"));
+				JSONObject st = ApiServer.byId(s.seed("weiquan").getJSONArray("statuses"), r.get("weibo_id"));
 				JSONArray comments = st == null ? new JSONArray() : st.getJSONArray("comments");
 				for (int i = 0; i < comments.length(); i++) {
 					JSONObject c = comments.getJSONObject(i);
@@ -166,15 +166,5 @@ class WeiquanApi {
 			}
 		}
 		return new JSONObject();
-	}
-
-	private static JSONObject status(ApiServer s, String id) throws Exception {
-		JSONArray statuses = s.seed("weiquan").getJSONArray("statuses");
-		for (int i = 0; i < statuses.length(); i++) {
-			if (String.valueOf(statuses.getJSONObject(i).getLong("id")).equals(id)) {
-				return statuses.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

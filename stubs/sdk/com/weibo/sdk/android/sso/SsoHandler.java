@@ -12,11 +12,9 @@ import com.weibo.sdk.android.WeiboAuthListener;
 
 public class SsoHandler {
 	private Activity mActivity;
-	private Weibo mWeibo;
 
 	public SsoHandler(Activity activity, Weibo weibo) {
 		mActivity = activity;
-		mWeibo = weibo;
 	}
 
 	public void authorize(WeiboAuthListener listener) {

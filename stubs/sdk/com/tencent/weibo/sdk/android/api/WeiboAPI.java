@@ -8,10 +8,7 @@ import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.model.AccountModel;
 
 public class WeiboAPI {
-	private AccountModel mAccount;
-
 	public WeiboAPI(AccountModel account) {
-		mAccount = account;
 	}
 
 	public boolean isAuthorizeExpired(Context context) {
