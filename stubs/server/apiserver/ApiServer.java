@@ -159,7 +159,12 @@ public class ApiServer {
 	}
 
 	public String imageUrl(String name) {
-		return base + "img/" + name + ".png";
+		return url("img/" + name + ".png");
+	}
+
+	/** The address of a path on this server. */
+	public String url(String path) {
+		return base + path;
 	}
 
 	public static String error(String code, String text) throws Exception {

@@ -79,7 +79,7 @@ class BroadcastApi {
 			@Override
 			public String handle(ApiServer.Request r) throws Exception {
 				JSONArray episodes = s.seed("broadcast").getJSONArray("episodes");
-				String host = s.image("").getString("host");
+				String host = s.url("");
 				JSONArray all = new JSONArray();
 				for (int i = 0; i < episodes.length(); i++) {
 					JSONObject e = episodes.getJSONObject(i);
@@ -96,7 +96,7 @@ class BroadcastApi {
 	}
 
 	private static String stream(ApiServer s, String name) throws Exception {
-		return s.image("").getString("host") + "stream/" + name;
+		return s.url("stream/" + name);
 	}
 
 	private static long now(JSONObject seed) {

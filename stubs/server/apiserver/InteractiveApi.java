@@ -130,7 +130,6 @@ class InteractiveApi {
 
 	/** An item as the app reads it: images as image objects, media paths as URLs, a help's comment count. */
 	private static JSONObject answer(ApiServer s, JSONObject item) throws Exception {
-		String host = s.image("").getString("host");
 		JSONObject out = new JSONObject(item.toString());
 		out.remove("files");
 		for (String key : IMAGES) {
@@ -142,7 +141,7 @@ class InteractiveApi {
 		for (Iterator<String> it = item.keys(); it.hasNext();) {
 			String key = it.next();
 			if (item.get(key) instanceof String && item.getString(key).startsWith("media/")) {
-				out.put(key, host + item.getString(key));
+				out.put(key, s.url(item.getString(key)));
 			}
 		}
 		if (item.has("is_push")) {

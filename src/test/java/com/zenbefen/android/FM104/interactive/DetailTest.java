@@ -63,11 +63,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals("FM104互动部", text(a, R.id.help_recomment_account_name_tv));
 		assertEquals("谢谢您一直收听FM104！", text(a, R.id.help_recomment_content_tv));
 		assertEquals("1\"15'", text(a, R.id.help_audio_tv));
-		String host = server.image("").getString("host");
 		assertEquals(server.imageUrl("post212"), opens(a, R.id.help_pic_img, ImageViewerActivity.class));
-		assertEquals(host + "media/post212.mp4", opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
+		assertEquals(server.url("media/post212.mp4"), opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
 		a.findViewById(R.id.help_audio_layout).performClick();
-		assertEquals(host + "media/post212.amr", startedService(BroadcastService.class).getStringExtra("url"));
+		assertEquals(server.url("media/post212.amr"), startedService(BroadcastService.class).getStringExtra("url"));
 		assertEquals("212", server.calls("contribute_detail.php").get(0).get("id"));
 
 		// a post without media, check or reply
@@ -97,18 +96,17 @@ public class DetailTest extends AppTestBase {
 		assertEquals("平台已介入，商家同意退款。", text(a, R.id.help_recomment_content_tv));
 		assertEquals(minutes.format(new Date(1765648800000L)), text(a, R.id.help_recomment_time_tv));
 		assertEquals("42'", text(a, R.id.help_recomment_audio_tv));
-		String host = server.image("").getString("host");
 		assertEquals(server.imageUrl("help12"), opens(a, R.id.help_pic_img, ImageViewerActivity.class));
-		assertEquals(host + "media/help12.mp4", opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
+		assertEquals(server.url("media/help12.mp4"), opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
 		assertEquals(server.imageUrl("help12_reply"), opens(a, R.id.help_recomment_pic_img, ImageViewerActivity.class));
-		assertEquals(host + "media/help12_reply.mp4", opens(a, R.id.help_recomment_video_layout, VOVPlayerActivity.class));
+		assertEquals(server.url("media/help12_reply.mp4"), opens(a, R.id.help_recomment_video_layout, VOVPlayerActivity.class));
 		// the clip goes to BroadcastService: the first tap sends "pause", the next "playing" with its url
 		a.findViewById(R.id.help_audio_layout).performClick();
 		assertEquals("pause", startedService(BroadcastService.class).getStringExtra("play"));
 		a.findViewById(R.id.help_audio_layout).performClick();
 		Intent play = startedService(BroadcastService.class);
 		assertEquals("playing", play.getStringExtra("play"));
-		assertEquals(host + "media/help12.amr", play.getStringExtra("url"));
+		assertEquals(server.url("media/help12.amr"), play.getStringExtra("url"));
 
 		// its comments, newest first; the last row has no divider
 		final XListView list = (XListView) a.findViewById(R.id.listView);

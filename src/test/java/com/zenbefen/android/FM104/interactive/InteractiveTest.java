@@ -132,7 +132,7 @@ public class InteractiveTest extends AppTestBase {
 		card.performClick();
 		Intent play = startedService(BroadcastService.class);
 		assertEquals("play", play.getStringExtra("play"));
-		assertEquals(server.image("").getString("host") + "stream/live.mp3", play.getStringExtra("url"));
+		assertEquals(server.url("stream/live.mp3"), play.getStringExtra("url"));
 		assertEquals(R.drawable.button_pause_interactive_2x, imageRes(a, R.id.interactive_play_btn));
 		// the service reports its state; a tap while playing pauses, one while paused resumes
 		a.sendBroadcast(new Intent("com.zenbefen.android.FM104.interactive").putExtra("play", "play"));
