@@ -56,6 +56,8 @@ public abstract class AppTestBase {
 		Variable.SETTING_USER_MOBILE = "";
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		idle();
+		// the home screen, which the welcome screen opens, keeps the context that the connection checks use
+		com.zenbefen.android.library.basehz.common.Variable.mApplicationContext = RuntimeEnvironment.getApplication();
 	}
 
 	/** Lets the requests a test leaves on their way end with it, so that no answer reaches the next test. */

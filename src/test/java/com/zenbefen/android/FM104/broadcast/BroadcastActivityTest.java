@@ -18,11 +18,9 @@ import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.FM104.interactive.InteractiveTest;
 import com.zenbefen.android.FM104.service.BroadcastService;
 import com.zenbefen.android.jnvoice.R;
-import com.zenbefen.android.library.basehz.common.Variable;
 import com.zenbefen.android.library.basehz.file.SharedPreferenceService;
 import com.zenbefen.android.widget.xlistview.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +32,6 @@ import java.util.Date;
 public class BroadcastActivityTest extends AppTestBase {
 
 	static final String HOST = "http://127.0.0.1:18104/";
-
-	/** The home screen, which opens these screens, keeps the context that the connection checks use. */
-	@Before
-	public void homeScreenOpened() {
-		Variable.mApplicationContext = RuntimeEnvironment.getApplication();
-	}
 
 	/** Pins the server's clock to today at hh:mm (seed programmes run 00-06, 06-09, 09-12 (on air at 10:30), 12-14, ...). */
 	private long pinClock(int hh, int mm) throws Exception {

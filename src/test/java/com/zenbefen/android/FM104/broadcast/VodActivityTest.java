@@ -19,12 +19,10 @@ import android.widget.TextView;
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.FM104.service.BroadcastService;
 import com.zenbefen.android.jnvoice.R;
-import com.zenbefen.android.library.basehz.common.Variable;
 import com.zenbefen.android.library.basehz.file.SharedPreferenceService;
 import com.zenbefen.android.widget.xlistview.XListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +33,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 public class VodActivityTest extends AppTestBase {
-
-	/** The home screen, which opens these screens, keeps the context that the connection checks use. */
-	@Before
-	public void homeScreenOpened() {
-		Variable.mApplicationContext = RuntimeEnvironment.getApplication();
-	}
 
 	private ServiceController<BroadcastService> service;
 

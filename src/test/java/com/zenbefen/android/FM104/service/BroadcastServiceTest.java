@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.FM104.broadcast.BroadcastActivity;
 import com.zenbefen.android.jnvoice.R;
-import com.zenbefen.android.library.basehz.common.Variable;
 import com.zenbefen.android.library.basehz.file.SharedPreferenceService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class BroadcastServiceTest extends AppTestBase {
-
-	/** The home screen, which opens these screens, keeps the context that the connection checks use. */
-	@Before
-	public void homeScreenOpened() {
-		Variable.mApplicationContext = RuntimeEnvironment.getApplication();
-	}
 
 	private static final String LIVE = "http://127.0.0.1:18104/stream/live.mp3";
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.zenbefen.android.FM104.activity.HomeActivity;
 import com.zenbefen.android.FM104.activity.ImageViewerActivity;
 import com.zenbefen.android.jnvoice.R;
 
@@ -25,6 +26,7 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 
 	@Test
 	public void feedShowsATabPerCirclePostsLoadMoreAndOpensPostUserAndImage() throws Exception {
+		HomeActivity home = launch(HomeActivity.class, new Intent());
 		home.findViewById(R.id.home_weiquan_btn).performClick();
 		final WeiquanActivity a = launch(WeiquanActivity.class, started(home));
 		final RadioGroup tabs = (RadioGroup) a.findViewById(R.id.weiquan_radio_group);

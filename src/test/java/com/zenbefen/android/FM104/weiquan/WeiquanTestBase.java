@@ -13,21 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
-import com.zenbefen.android.FM104.activity.HomeActivity;
 import com.zenbefen.android.jnvoice.R;
 
-import org.junit.Before;
-
-/** What the Weibo circle tests share: reading the XListView rows, its pull gestures, toasts and going offline. */
+/** What the Weibo circle tests share: reading the XListView rows and its pull gestures. */
 public abstract class WeiquanTestBase extends AppTestBase {
-
-	/** The home screen, which the app shows after the welcome screen (and which sets basehz Variable.mApplicationContext). */
-	protected HomeActivity home;
-
-	@Before
-	public void openHome() {
-		home = launch(HomeActivity.class, new Intent());
-	}
 
 	/** The list of a tab: the pager's page view for that position. */
 	protected static ListView page(Activity a, int position) {
