@@ -560,12 +560,11 @@ public class VodActivity extends BaseActivity {
 	
 	
 	public String toTime(int time) {
-        // Milliseconds in, minutes'seconds out. Hours are dropped: 3725000 ms is 3725 s, which is
-        // 62 min 5 s and shows as 02'05".
+        // Milliseconds in, whole minutes'seconds out: 3725000 ms is 3725 s, which is 62 min 5 s
+        // and shows as 62'05".
         time /= 1000;
         int minute = time / 60;
         int second = time % 60;
-        minute %= 60;
         return String.format("%02d'%02d\"", minute, second);
     }
 	

@@ -149,6 +149,12 @@ public class CommentActivity2 extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The server refused the comment: its error is shown and the screen stays.
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+						showToast(e.getMessage());
+						return;
 					}
 					if (dialog != null) {
 						dialog.dismiss();

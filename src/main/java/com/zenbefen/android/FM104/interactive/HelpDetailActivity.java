@@ -62,7 +62,7 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 	private RelativeLayout videoLayout,recommentvideoLayout;
 	private String pic_url,audio_url,video_url,reply_pic_url,reply_audio_url,reply_video_url;
 	private Button sendBtn;
-	private boolean isPlaying = true;
+	private String playingUrl;
 	private Receiver receiver;
 	private String play = "";
 	private ResizeLayout resizeLayout;
@@ -194,20 +194,20 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 		audioLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isPlaying starts true, so the first tap sends "pause". Both audio rows share
-				// this one flag, so tapping one flips the state the other sends next.
-				if(isPlaying){
+				// The first tap plays this recording from its url, and the next tap pauses it.
+				// playingUrl names the recording that a tap started, whichever row it is on.
+				if(audio_url.equals(playingUrl)){
 					Intent intent = new Intent(mContext, BroadcastService.class);
 					intent.putExtra("play", "pause");
 					intent.putExtra("url", audio_url);
 					startService(intent);
-					isPlaying = false;
+					playingUrl = null;
 				}else{
 					Intent intent = new Intent(mContext, BroadcastService.class);
-					intent.putExtra("play", "playing");
+					intent.putExtra("play", "play");
 					intent.putExtra("url", audio_url);
 					startService(intent);
-					isPlaying = true;
+					playingUrl = audio_url;
 				}
 			}
 		});
@@ -222,18 +222,18 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 		recommentaudioLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isPlaying){
+				if(reply_audio_url.equals(playingUrl)){
 					Intent intent = new Intent(mContext, BroadcastService.class);
 					intent.putExtra("play", "pause");
 					intent.putExtra("url", reply_audio_url);
 					startService(intent);
-					isPlaying = false;
+					playingUrl = null;
 				}else{
 					Intent intent = new Intent(mContext, BroadcastService.class);
-					intent.putExtra("play", "playing");
+					intent.putExtra("play", "play");
 					intent.putExtra("url", reply_audio_url);
 					startService(intent);
-					isPlaying = true;
+					playingUrl = reply_audio_url;
 				}
 			}
 		});
@@ -506,6 +506,15 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void onSuccess(String t) {
 				delayStopRefreshAndLoadMore();
+				try {
+					List<HelpBean> more = JsonUtil.getHelpBeanList(t);
+					adapter.list.addAll(more);
+					adapter.notifyDataSetChanged();
+					if(more.size()<10){
+						listView.setPullLoadEnable(false);
+					}
+				} catch (Exception e) {
+				}
 			}
 			@Override
 			public void onFailure(Throwable t, String strMsg) {

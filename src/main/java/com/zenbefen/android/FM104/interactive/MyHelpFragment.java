@@ -137,6 +137,7 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 		no_data_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				no_data_layout.setVisibility(View.GONE);
 				getDataFromDB();
 			}
 		});

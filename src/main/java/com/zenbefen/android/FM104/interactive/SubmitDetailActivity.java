@@ -44,7 +44,7 @@ public class SubmitDetailActivity extends BaseActivity {
 	private String reply_video_url, reply_audio_url, reply_pic_url;
 
 	private Receiver receiver;
-	private boolean isPlaying = true;
+	private boolean isPlaying = false;
 	private String play = "";
 
 	@Override
@@ -134,8 +134,8 @@ public class SubmitDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// isPlaying starts true, so the first tap sends "pause". The flag only flips on
-				// taps and is never updated from the broadcasts.
+				// The first tap plays the recording from its url, and the next tap pauses it. The
+				// flag only flips on taps and is never updated from the broadcasts.
 				if (isPlaying) {
 					Intent intent = new Intent(mContext, BroadcastService.class);
 					intent.putExtra("play", "pause");
@@ -144,7 +144,7 @@ public class SubmitDetailActivity extends BaseActivity {
 					isPlaying = false;
 				} else {
 					Intent intent = new Intent(mContext, BroadcastService.class);
-					intent.putExtra("play", "playing");
+					intent.putExtra("play", "play");
 					intent.putExtra("url", audio_url);
 					startService(intent);
 					isPlaying = true;

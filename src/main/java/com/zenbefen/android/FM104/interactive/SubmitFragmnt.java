@@ -326,6 +326,7 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 		no_data_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				no_data_layout.setVisibility(View.GONE);
 				getDataFromDB();
 			}
 		});

@@ -159,7 +159,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             map.put("nick_name",tel);
             map.put("avatar_url","");
             map.put("type_name", Util.enCodeUtf8(bean.getName()));
-            map.put("password",pwd);
+            map.put("password",Util.enCodeUtf8(pwd));
             String url = Util.getUrl("m_login.php?",map);
             fh.get(url, new AjaxCallBack<String>() {
                 @Override

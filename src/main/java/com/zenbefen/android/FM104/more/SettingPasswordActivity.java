@@ -338,6 +338,7 @@ public class SettingPasswordActivity extends BaseActivity {
 					Variable.SETTING_USER_TOKEN = bean.getAccess_token();
 					fdb.deleteByWhere(SettingBean.class, null);
 					fdb.save(bean);
+					getUserInfo(bean.getAccess_token());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

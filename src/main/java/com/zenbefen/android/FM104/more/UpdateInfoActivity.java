@@ -485,7 +485,7 @@ public class UpdateInfoActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Bitmap... params) {
 			Bitmap bmp = params[0];
-			filepath = fileDir + "/" + new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA).format(new Date()) + ".jpg";
+			String filepath = fileDir + "/" + new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA).format(new Date()) + ".jpg";
 			File file = new File(filepath);
 			try {
 				FileOutputStream fout = new FileOutputStream(file.getPath());

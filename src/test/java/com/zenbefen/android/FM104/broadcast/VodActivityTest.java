@@ -87,7 +87,7 @@ public class VodActivityTest extends AppTestBase {
 		assertEquals(server.imageUrl("column11"), a.findViewById(R.id.vod_logo).getTag());
 		assertEquals("早高峰路况 2014-05-05", ((TextView) row(a, 1).findViewById(R.id.item_name)).getText().toString());
 		assertEquals("30'05\"", ((TextView) row(a, 1).findViewById(R.id.item_time)).getText().toString());
-		assertEquals("02'05\"", ((TextView) row(a, 3).findViewById(R.id.item_time)).getText().toString());
+		assertEquals("62'05\"", ((TextView) row(a, 3).findViewById(R.id.item_time)).getText().toString());
 
 		tap(a, 2);
 		Intent play = nextService();

@@ -1,14 +1,19 @@
 package com.zenbefen.android.FM104.interactive;
 
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.footer;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.imageRes;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.pull;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.startedService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,11 +24,13 @@ import com.zenbefen.android.FM104.service.BroadcastService;
 import com.zenbefen.android.jnvoice.R;
 import com.zenbefen.android.widget.xlistview.XListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -65,8 +72,13 @@ public class DetailTest extends AppTestBase {
 		assertEquals("1\"15'", text(a, R.id.help_audio_tv));
 		assertEquals(server.imageUrl("post212"), opens(a, R.id.help_pic_img, ImageViewerActivity.class));
 		assertEquals(server.url("media/post212.mp4"), opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
+		// the recording: the first tap plays it from its url, the next pauses it
 		a.findViewById(R.id.help_audio_layout).performClick();
-		assertEquals(server.url("media/post212.amr"), startedService(BroadcastService.class).getStringExtra("url"));
+		Intent play = startedService(BroadcastService.class);
+		assertEquals("play", play.getStringExtra("play"));
+		assertEquals(server.url("media/post212.amr"), play.getStringExtra("url"));
+		a.findViewById(R.id.help_audio_layout).performClick();
+		assertEquals("pause", startedService(BroadcastService.class).getStringExtra("play"));
 		assertEquals("212", server.calls("contribute_detail.php").get(0).get("id"));
 
 		// a post without media, check or reply
@@ -100,13 +112,20 @@ public class DetailTest extends AppTestBase {
 		assertEquals(server.url("media/help12.mp4"), opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
 		assertEquals(server.imageUrl("help12_reply"), opens(a, R.id.help_recomment_pic_img, ImageViewerActivity.class));
 		assertEquals(server.url("media/help12_reply.mp4"), opens(a, R.id.help_recomment_video_layout, VOVPlayerActivity.class));
-		// the clip goes to BroadcastService: the first tap sends "pause", the next "playing" with its url
+		// a recording goes to BroadcastService: the first tap plays it from its url, the next pauses it;
+		// the reply's first tap plays the reply's, whichever played before
+		a.findViewById(R.id.help_audio_layout).performClick();
+		Intent play = startedService(BroadcastService.class);
+		assertEquals("play", play.getStringExtra("play"));
+		assertEquals(server.url("media/help12.amr"), play.getStringExtra("url"));
 		a.findViewById(R.id.help_audio_layout).performClick();
 		assertEquals("pause", startedService(BroadcastService.class).getStringExtra("play"));
 		a.findViewById(R.id.help_audio_layout).performClick();
-		Intent play = startedService(BroadcastService.class);
-		assertEquals("playing", play.getStringExtra("play"));
-		assertEquals(server.url("media/help12.amr"), play.getStringExtra("url"));
+		a.findViewById(R.id.help_recomment_audio_layout).performClick();
+		startedService(BroadcastService.class);
+		play = startedService(BroadcastService.class);
+		assertEquals("play", play.getStringExtra("play"));
+		assertEquals(server.url("media/help12_reply.amr"), play.getStringExtra("url"));
 
 		// its comments, newest first; the last row has no divider
 		final XListView list = (XListView) a.findViewById(R.id.listView);
@@ -119,7 +138,12 @@ public class DetailTest extends AppTestBase {
 		pull(list);
 		waitUntil(() -> row(list, "商家终于退了") != null && "3".equals(text(a, R.id.help_comment_count_tv)));
 
-		// a request without a reply or media
+		// a request without a reply or media, with 12 comments: load-more adds the last two and ends
+		JSONArray comments = server.seed("interactive").getJSONArray("comments");
+		for (int i = 0; i < 12; i++) {
+			comments.put(new JSONObject().put("id", String.valueOf(500 + i)).put("cid", "2").put("member_name", "听众")
+					.put("content", "第" + i + "条评论").put("create_time", "1765660000"));
+		}
 		final Activity b = launch(HelpDetailActivity.class, withId(HelpDetailActivity.class, "2"));
 		waitUntil(() -> text(b, R.id.help_name_tv).length() > 0);
 		assertEquals(R.drawable.default_user_2x, imageRes(b, R.id.help_head_img));
@@ -127,11 +151,18 @@ public class DetailTest extends AppTestBase {
 				R.id.help_audio_layout}) {
 			assertEquals(View.GONE, shown(b, id));
 		}
+		final XListView more = (XListView) b.findViewById(R.id.listView);
+		waitUntil(() -> row(more, "第2条评论") != null);
+		assertNull(row(more, "第1条评论"));
+		footer(more).performClick();
+		waitUntil(() -> row(more, "第0条评论") != null);
+		assertEquals("10", server.calls("seekhelp_comment.php").get(server.calls("seekhelp_comment.php").size() - 1).get("offset"));
+		assertNotNull(row(more, "第11条评论"));
+		assertEquals(View.GONE, footer(more).getVisibility());
 	}
 
 	@Test
 	public void commentIsSentAndShownOnReturn() throws Exception {
-		signIn();
 		ActivityController<HelpDetailActivity> detail = Robolectric.buildActivity(HelpDetailActivity.class,
 				withId(HelpDetailActivity.class, "1")).setup();
 		final XListView list = (XListView) detail.get().findViewById(R.id.listView);
@@ -146,10 +177,17 @@ public class DetailTest extends AppTestBase {
 		c.findViewById(R.id.navbar_submit).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		((android.widget.EditText) c.findViewById(R.id.comment_edit_input)).setText(" 我家楼下也是 ");
+		// not signed in, the server's refusal shows and the screen stays
+		c.findViewById(R.id.navbar_submit).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
+		assertFalse(c.isFinishing());
+		signIn();
 		c.findViewById(R.id.navbar_submit).performClick();
 		waitUntil(() -> c.isFinishing());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		ApiServer.Request sent = server.calls("seekhelp_comment_create.php").get(0);
+		ApiServer.Request sent = server.calls("seekhelp_comment_create.php").get(1);
 		assertEquals("1", sent.get("cid"));
 		assertEquals("我家楼下也是", sent.get("content"));
 		assertEquals("token-7", sent.get("access_token"));

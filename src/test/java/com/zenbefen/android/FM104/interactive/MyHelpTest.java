@@ -107,8 +107,14 @@ public class MyHelpTest extends AppTestBase {
 		waitUntil(() -> rows(stored) == 10);
 		assertEquals(View.GONE, b.findViewById(R.id.no_data_layout).getVisibility());
 		assertTrue(ShadowToast.showedCustomToast(b.getString(R.string.no_connection), R.id.message));
-		// back online, pull to refresh shows what the server has now
+		// load more offline shows the retry layout; tapped online, it goes
+		footer(stored).performClick();
+		View retry = b.findViewById(R.id.no_data_layout);
+		assertEquals(View.VISIBLE, retry.getVisibility());
 		setOnline(true);
+		retry.performClick();
+		assertEquals(View.GONE, retry.getVisibility());
+		// back online, pull to refresh shows what the server has now
 		helps.getJSONObject(helps.length() - 1).put("title", "求助9（已补充）");
 		pull(stored);
 		waitUntil(() -> row(stored, "求助9（已补充）") != null);

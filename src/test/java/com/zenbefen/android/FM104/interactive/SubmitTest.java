@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenbefen.android.FM104.AppTestBase;
@@ -39,9 +40,16 @@ public class SubmitTest extends AppTestBase {
 
 	@Test
 	public void tipOffListFromNetStoreRefreshAndMore() throws Exception {
+		// opened offline, the retry layout shows; tapped online, the rows load and it goes
+		setOnline(false);
 		Activity a = open("submit");
 		final XListView list = (XListView) a.findViewById(R.id.listView);
+		View retry = a.findViewById(R.id.no_data_layout);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		setOnline(true);
+		retry.performClick();
 		waitUntil(() -> rows(list) == 10);
+		assertEquals(View.GONE, retry.getVisibility());
 		assertEquals("我要报料", text(a, R.id.header_title));
 		assertNotNull(row(list, "锡山大道红绿灯坏了一上午"));
 		// load more asks from the rows shown on, and the last page turns it off

@@ -41,8 +41,10 @@ public class LoginByPhoneActivityTest extends MoreTestBase {
 
 	@Test
 	public void signInStoresTheUserAndGoesOnAsTheFlagSays() throws Exception {
+		// a password with characters that a URL gives a meaning arrives whole
+		seedUser("7").put("password", "a+b&c#1");
 		Activity a = passwordScreen();
-		type(a, R.id.login_tel_pwd_et, "secret7");
+		type(a, R.id.login_tel_pwd_et, "a+b&c#1");
 		click(a, R.id.login_tel_login_btn);
 		waitStarted(UserCenterActivity.class);
 		assertEquals("token-7", Variable.SETTING_USER_TOKEN);
@@ -54,7 +56,7 @@ public class LoginByPhoneActivityTest extends MoreTestBase {
 
 		launch(LoginActivity.class, new Intent().putExtra("flag", "needhelp"));
 		a = passwordScreen();
-		type(a, R.id.login_tel_pwd_et, "secret7");
+		type(a, R.id.login_tel_pwd_et, "a+b&c#1");
 		click(a, R.id.login_tel_login_btn);
 		assertEquals("needhelp", waitStarted(MyHelpActivity.class).getStringExtra("flag"));
 		assertTrue(a.isFinishing());
@@ -62,7 +64,7 @@ public class LoginByPhoneActivityTest extends MoreTestBase {
 
 		launch(LoginActivity.class, new Intent().putExtra("flag", "submit"));
 		final Activity b = passwordScreen();
-		type(b, R.id.login_tel_pwd_et, "secret7");
+		type(b, R.id.login_tel_pwd_et, "a+b&c#1");
 		click(b, R.id.login_tel_login_btn);
 		waitUntil(() -> b.isFinishing());
 	}

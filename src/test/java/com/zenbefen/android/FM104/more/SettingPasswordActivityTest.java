@@ -32,7 +32,7 @@ public class SettingPasswordActivityTest extends MoreTestBase {
 	}
 
 	@Test
-	public void registerStoresTheNewUser() throws Exception {
+	public void registerStoresTheNewUserAndOpensTheUserCentre() throws Exception {
 		Intent set = passCode(new Intent().putExtra("tel", "13912345678"), SettingPasswordActivity.class);
 		Activity a = launch(SettingPasswordActivity.class, set);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.set_pwd_text).getVisibility());
@@ -47,6 +47,9 @@ public class SettingPasswordActivityTest extends MoreTestBase {
 		assertEquals(user.getString("access_token"), Variable.SETTING_USER_TOKEN);
 		assertEquals(user.getString("member_id"), storedUsers().get(0).getMember_id());
 		assertEquals("13912345678", Variable.SETTING_USER_NAME);
+		// and goes on with the new token, as the reset path does after its sign-in
+		waitStarted(UserCenterActivity.class);
+		assertEquals(user.getString("access_token"), server.calls("m_member.php").get(0).get("access_token"));
 	}
 
 	@Test

@@ -25,10 +25,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 
 public class UpdateInfoActivityTest extends MoreTestBase {
 
@@ -98,9 +96,8 @@ public class UpdateInfoActivityTest extends MoreTestBase {
 
 	@Test
 	public void uploadsAPhotoAndShowsTheNewAvatar() throws Exception {
-		// MySavePic runs after the upload has started, as it does on a phone
-		final List<Runnable> later = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(later::add);
+		// MySavePic runs before the upload reads its path, an order a phone may take: the chosen picture is uploaded
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		final Activity a = profileScreen();
 		click(a, R.id.update_head_layout);
 		Dialog menu = ShadowDialog.getLatestDialog();
