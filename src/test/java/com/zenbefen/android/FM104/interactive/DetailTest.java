@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -51,6 +52,13 @@ public class DetailTest extends AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return i.getStringExtra("url");
+	}
+
+	/** Taps a recording's row and returns what it sends BroadcastService: its "play" and "url" extras. */
+	private static String taps(Activity a, int view) {
+		a.findViewById(view).performClick();
+		Intent i = startedService(BroadcastService.class);
+		return i.getStringExtra("play") + " " + i.getStringExtra("url");
 	}
 
 	private static int shown(Activity a, int id) {
@@ -73,12 +81,8 @@ public class DetailTest extends AppTestBase {
 		assertEquals(server.imageUrl("post212"), opens(a, R.id.help_pic_img, ImageViewerActivity.class));
 		assertEquals(server.url("media/post212.mp4"), opens(a, R.id.help_video_layout, VOVPlayerActivity.class));
 		// the recording: the first tap plays it from its url, the next pauses it
-		a.findViewById(R.id.help_audio_layout).performClick();
-		Intent play = startedService(BroadcastService.class);
-		assertEquals("play", play.getStringExtra("play"));
-		assertEquals(server.url("media/post212.amr"), play.getStringExtra("url"));
-		a.findViewById(R.id.help_audio_layout).performClick();
-		assertEquals("pause", startedService(BroadcastService.class).getStringExtra("play"));
+		assertEquals("play " + server.url("media/post212.amr"), taps(a, R.id.help_audio_layout));
+		assertEquals("pause " + server.url("media/post212.amr"), taps(a, R.id.help_audio_layout));
 		assertEquals("212", server.calls("contribute_detail.php").get(0).get("id"));
 
 		// a post without media, check or reply
@@ -114,18 +118,11 @@ public class DetailTest extends AppTestBase {
 		assertEquals(server.url("media/help12_reply.mp4"), opens(a, R.id.help_recomment_video_layout, VOVPlayerActivity.class));
 		// a recording goes to BroadcastService: the first tap plays it from its url, the next pauses it;
 		// the reply's first tap plays the reply's, whichever played before
-		a.findViewById(R.id.help_audio_layout).performClick();
-		Intent play = startedService(BroadcastService.class);
-		assertEquals("play", play.getStringExtra("play"));
-		assertEquals(server.url("media/help12.amr"), play.getStringExtra("url"));
-		a.findViewById(R.id.help_audio_layout).performClick();
-		assertEquals("pause", startedService(BroadcastService.class).getStringExtra("play"));
-		a.findViewById(R.id.help_audio_layout).performClick();
-		a.findViewById(R.id.help_recomment_audio_layout).performClick();
-		startedService(BroadcastService.class);
-		play = startedService(BroadcastService.class);
-		assertEquals("play", play.getStringExtra("play"));
-		assertEquals(server.url("media/help12_reply.amr"), play.getStringExtra("url"));
+		String clip = server.url("media/help12.amr");
+		assertEquals("play " + clip, taps(a, R.id.help_audio_layout));
+		assertEquals("pause " + clip, taps(a, R.id.help_audio_layout));
+		assertEquals("play " + clip, taps(a, R.id.help_audio_layout));
+		assertEquals("play " + server.url("media/help12_reply.amr"), taps(a, R.id.help_recomment_audio_layout));
 
 		// its comments, newest first; the last row has no divider
 		final XListView list = (XListView) a.findViewById(R.id.listView);
@@ -156,7 +153,8 @@ public class DetailTest extends AppTestBase {
 		assertNull(row(more, "第1条评论"));
 		footer(more).performClick();
 		waitUntil(() -> row(more, "第0条评论") != null);
-		assertEquals("10", server.calls("seekhelp_comment.php").get(server.calls("seekhelp_comment.php").size() - 1).get("offset"));
+		List<ApiServer.Request> pages = server.calls("seekhelp_comment.php");
+		assertEquals("10", pages.get(pages.size() - 1).get("offset"));
 		assertNotNull(row(more, "第11条评论"));
 		assertEquals(View.GONE, footer(more).getVisibility());
 	}
