@@ -23,12 +23,11 @@ import com.zenbefen.android.library.basehz.BaseActivity;
 import com.zenbefen.android.library.basehz.util.JsonUtil;
 import com.zenbefen.android.widget.uikit.MMAlert;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,15 +135,15 @@ public class ConfirmTelAcvity extends BaseActivity {
 	}
 	
 	private void onResetMobileAction() {
-		Map<String, String> map =new HashMap<String, String>();
+		AjaxParams map = new AjaxParams();
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
 		map.put("verifycode", verifyCode);
 		map.put("new_mobile", tel);
 		mDialog=MMAlert.showProgressDlg(mContext, null, "正在绑定...", false, true,
 				null);
-		String url = Util.getUrl("m_reset_mobile.php?", map);
+		String url = Util.getUrl("m_reset_mobile.php?", null);
 		System.out.println(url);
-		fh.get(url, new AjaxCallBack<String>() {
+		fh.post(url, map, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String response, String url) {
 				if (mDialog != null) {
@@ -183,6 +182,9 @@ public class ConfirmTelAcvity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
+				if (mDialog != null) {
+					mDialog.cancel();
+				}
 				if (!Util.isConnected(mContext)) {
 					showToast(getResources().getString(R.string.no_connection));
 				} else {
@@ -195,8 +197,11 @@ public class ConfirmTelAcvity extends BaseActivity {
 	}
 	
 	private void confirmCodeAction(){
-		String url = Util.getUrl("m_check_verifycode.php?mobile="+tel+"&verifycode="+verifyCode, null);
-		fh.get(url, new AjaxCallBack<String>() {
+		AjaxParams params = new AjaxParams();
+		params.put("mobile", tel);
+		params.put("verifycode", verifyCode);
+		String url = Util.getUrl("m_check_verifycode.php?", null);
+		fh.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t,String url) {
 				if(!TextUtils.isEmpty(t)){
@@ -261,7 +266,7 @@ public class ConfirmTelAcvity extends BaseActivity {
 		mSendTimeBtn.setVisibility(View.VISIBLE);
 		mSendBtn.setText("重新发送验证码");
 		// A cancelled Timer cannot be rescheduled, so each countdown needs a fresh one. Only one
-		// runs at a time because the send button stays hidden until the countdown ends.
+		// runs at a time because the send button stays hidden until hideTimeBtn stops the countdown.
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
@@ -284,6 +289,7 @@ public class ConfirmTelAcvity extends BaseActivity {
 	}
 	
 	private void hideTimeBtn(){
+		timer.cancel();
 		TIME = 60;
 		mSendBtn.setVisibility(View.VISIBLE);
 		mSendTimeBtn.setVisibility(View.GONE);

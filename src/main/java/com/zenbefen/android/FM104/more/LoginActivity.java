@@ -404,6 +404,19 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void onLoginAction(final String name, String avatar,
 			SettingBean bean, final String platform_id) {
+		if (bean == null) {
+			// 平台列表没有取到，无法登录；新浪微博从子线程调用到这里
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mDialog != null) {
+						mDialog.cancel();
+					}
+					showToast(getResources().getString(R.string.error_connection));
+				}
+			});
+			return;
+		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("member_name", name);
 		map.put("type", bean.getMark());

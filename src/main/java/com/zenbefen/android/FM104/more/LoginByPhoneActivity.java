@@ -20,10 +20,8 @@ import com.zenbefen.android.library.basehz.BaseActivity;
 import com.zenbefen.android.library.basehz.util.JsonUtil;
 import com.zenbefen.android.widget.uikit.MMAlert;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
@@ -152,16 +150,16 @@ public class LoginByPhoneActivity extends BaseActivity {
 
     private void action(String pwd) throws Exception{
         if(bean!=null) {
-            Map<String, String> map = new HashMap<String, String>();
+            AjaxParams map = new AjaxParams();
             map.put("member_name",tel);
             map.put("type", bean.getMark());
             map.put("platform_id",tel);
             map.put("nick_name",tel);
             map.put("avatar_url","");
-            map.put("type_name", Util.enCodeUtf8(bean.getName()));
-            map.put("password",Util.enCodeUtf8(pwd));
-            String url = Util.getUrl("m_login.php?",map);
-            fh.get(url, new AjaxCallBack<String>() {
+            map.put("type_name", bean.getName());
+            map.put("password",pwd);
+            String url = Util.getUrl("m_login.php?",null);
+            fh.post(url, map, new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String t, String url) {
                     mDialog.cancel();
@@ -184,6 +182,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("登录失败");
                         }
                     }
                 }
@@ -198,6 +197,9 @@ public class LoginByPhoneActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            mDialog.cancel();
+            showToast(getResources().getString(R.string.error_connection));
         }
 
     }

@@ -225,7 +225,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     fis.close();
                 }
             } else {
-                f.createNewFile();
+                f.mkdirs();
                 System.out.println("文件不存在");
             }
             return size;

@@ -19,11 +19,8 @@ import com.zenbefen.android.library.basehz.BaseActivity;
 import com.zenbefen.android.library.basehz.util.JsonUtil;
 import com.zenbefen.android.widget.uikit.MMAlert;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
-
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
@@ -126,18 +123,12 @@ public class SettingPasswordActivity extends BaseActivity {
 	 * 找回密码，先验证，然后登陆获取token
 	 */
 	private void onResetAction(final String pwd) {
-		String url;
-		try {
-			url = Util
-					.getUrl("m_reset_password.php?member_name=" + Util.enCodeUtf8(tel)
-							+ "&verifycode=" + Util.enCodeUtf8(code)
-							+ "&password=" + Util.enCodeUtf8(pwd), null);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			mDialog.cancel();
-			return;
-		}
-		fh.get(url, new AjaxCallBack<String>() {
+		AjaxParams params = new AjaxParams();
+		params.put("member_name", tel);
+		params.put("verifycode", code);
+		params.put("password", pwd);
+		String url = Util.getUrl("m_reset_password.php?", null);
+		fh.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t, String url) {
@@ -216,6 +207,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("登录失败");
 				}
 			}
 
@@ -237,22 +229,18 @@ public class SettingPasswordActivity extends BaseActivity {
 	 */
 	private void onLoginAction(final String pwd) {
 
-		Map<String, String> map = new HashMap<String, String>();
-		try {
-			map.put("member_name", Util.enCodeUtf8(tel));
-			map.put("password", Util.enCodeUtf8(pwd));
-			map.put("type", "shouji");
-			map.put("type_name", Util.enCodeUtf8("手机"));
-			map.put("mobile_verifycode", Util.enCodeUtf8(code));
-			map.put("avatar_url", "");
-			map.put("platform_id", Util.enCodeUtf8(tel));
-			map.put("nick_name", Util.enCodeUtf8(tel));
+		AjaxParams map = new AjaxParams();
+		map.put("member_name", tel);
+		map.put("password", pwd);
+		map.put("type", "shouji");
+		map.put("type_name", "手机");
+		map.put("mobile_verifycode", code);
+		map.put("avatar_url", "");
+		map.put("platform_id", tel);
+		map.put("nick_name", tel);
 
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		String url = Util.getUrl("m_login.php", map);
-		fh.get(url, new AjaxCallBack<String>() {
+		String url = Util.getUrl("m_login.php", null);
+		fh.post(url, map, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t, String url) {
@@ -297,21 +285,17 @@ public class SettingPasswordActivity extends BaseActivity {
 	 */
 	private void onRegistAction(String pwd) {
 
-		Map<String, String> map = new HashMap<String, String>();
-		try {
-			map.put("member_name", Util.enCodeUtf8(tel));
-			map.put("password", Util.enCodeUtf8(pwd));
-			map.put("type", "shouji");
-			map.put("type_name", Util.enCodeUtf8("手机"));
-			map.put("mobile_verifycode", Util.enCodeUtf8(code));
-			map.put("avatar", "");
-			map.put("signature", "");
+		AjaxParams map = new AjaxParams();
+		map.put("member_name", tel);
+		map.put("password", pwd);
+		map.put("type", "shouji");
+		map.put("type_name", "手机");
+		map.put("mobile_verifycode", code);
+		map.put("avatar", "");
+		map.put("signature", "");
 
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		String url = Util.getUrl("m_register.php", map);
-		fh.get(url, new AjaxCallBack<String>() {
+		String url = Util.getUrl("m_register.php", null);
+		fh.post(url, map, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t, String url) {

@@ -290,8 +290,12 @@ public class UpdateInfoActivity extends BaseActivity {
 				return;
 			}else{
 				pwdChanged = true;
-				String url = Util.getUrl("m_update_pass.php?access_token="+encodeParam(Variable.SETTING_USER_TOKEN)+"&password="+encodeParam(newPwd)+"&old_password="+encodeParam(oldPwd), null);
-				fh.get(url, new AjaxCallBack<String>() {
+				AjaxParams params = new AjaxParams();
+				params.put("access_token", Variable.SETTING_USER_TOKEN);
+				params.put("password", newPwd);
+				params.put("old_password", oldPwd);
+				String url = Util.getUrl("m_update_pass.php?", null);
+				fh.post(url, params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t, String strMsg) {
 						mDialog.cancel();
@@ -387,6 +391,7 @@ public class UpdateInfoActivity extends BaseActivity {
 				bitmap = HandlerImage.getSmallBitmap(filepath);
 				break;
 			case IMAGE_CODE: // 从相册选择的
+				filepath = null; // 没取到图片路径时不上传上次选的图片
 				if (intent != null) {
 					if (intent.getData() != null) {
 						try {
@@ -404,7 +409,7 @@ public class UpdateInfoActivity extends BaseActivity {
 								cursor.close();
 							}
 						}
-					} else {
+					} else if (intent.getExtras() != null) {
 						Object extras = intent.getExtras().get("data");
 						bitmap = (Bitmap) extras;
 					}
@@ -423,6 +428,7 @@ public class UpdateInfoActivity extends BaseActivity {
 	
 	private void changePhoto(String path){
 		if (!Util.isConnected(mContext)) {
+			mDialog.cancel();
 			showToast(getResources().getString(R.string.no_connection));
 			return;
 		}
@@ -474,6 +480,8 @@ public class UpdateInfoActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mDialog.cancel();
+			showToast("上传失败");
 		}
 	}
 	

@@ -287,6 +287,7 @@ public class InitUtil {
                             Variable.SETTING_USER_TOKEN = "";
                             Variable.SETTING_USER_EMAIL = "";
                             Variable.SETTING_USER_ID = "";
+                            Variable.SETTING_USER_MOBILE = "";
                         }
                     }
 

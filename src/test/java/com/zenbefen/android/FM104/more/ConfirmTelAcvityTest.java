@@ -50,6 +50,25 @@ public class ConfirmTelAcvityTest extends MoreTestBase {
 	}
 
 	@Test
+	public void aFailedSendStopsItsCountdown() throws Exception {
+		ActivityController<ConfirmTelAcvity> c = Robolectric.buildActivity(ConfirmTelAcvity.class,
+				new Intent().putExtra("tel", "13912345678")).setup();
+		ConfirmTelAcvity a = c.get();
+		View send = a.findViewById(R.id.tel_confirm_send_btn);
+		server.down = true;
+		click(a, R.id.tel_confirm_send_btn);
+		waitUntil(() -> send.getVisibility() == View.VISIBLE);
+		server.down = false;
+		click(a, R.id.tel_confirm_send_btn);
+		// one countdown, a tick a second: 57 after 2.5 s
+		Thread.sleep(2500);
+		idle();
+		String left = text(a, R.id.tel_confirm_send_time_btn).replaceAll("\\D", "");
+		assertTrue(left, Integer.parseInt(left) >= 56);
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void abnormalNumberOffersTheHotline() throws Exception {
 		ActivityController<ConfirmTelAcvity> c = Robolectric.buildActivity(ConfirmTelAcvity.class,
 				new Intent().putExtra("tel", "13900000072")).setup();

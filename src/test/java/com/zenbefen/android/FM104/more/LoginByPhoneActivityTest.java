@@ -1,10 +1,12 @@
 package com.zenbefen.android.FM104.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.zenbefen.android.FM104.activity.MyHelpActivity;
@@ -12,6 +14,7 @@ import com.zenbefen.android.FM104.util.Variable;
 import com.zenbefen.android.jnvoice.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginByPhoneActivityTest extends MoreTestBase {
 
@@ -44,9 +47,12 @@ public class LoginByPhoneActivityTest extends MoreTestBase {
 		// a password with characters that a URL gives a meaning arrives whole
 		seedUser("7").put("password", "a+b&c#1");
 		Activity a = passwordScreen();
+		record(a);
 		type(a, R.id.login_tel_pwd_et, "a+b&c#1");
 		click(a, R.id.login_tel_login_btn);
 		waitStarted(UserCenterActivity.class);
+		// the password goes in the form, in no url
+		assertFalse(sent.toString().contains("password="));
 		assertEquals("token-7", Variable.SETTING_USER_TOKEN);
 		assertEquals("7", Variable.SETTING_USER_ID);
 		assertEquals("13800000007", Variable.SETTING_USER_MOBILE);
@@ -67,5 +73,15 @@ public class LoginByPhoneActivityTest extends MoreTestBase {
 		type(b, R.id.login_tel_pwd_et, "a+b&c#1");
 		click(b, R.id.login_tel_login_btn);
 		waitUntil(() -> b.isFinishing());
+	}
+
+	@Test
+	public void withoutThePlatformListSignInStopsWithAnError() {
+		// LoginActivity had no platform to hand on: its list did not load
+		Activity a = launch(LoginByPhoneActivity.class, new Intent().putExtra("tel", "13800000007").putExtra("telBean", new Bundle()));
+		type(a, R.id.login_tel_pwd_et, "secret7");
+		click(a, R.id.login_tel_login_btn);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.error_connection), toast());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.library.basehz.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,8 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
 /** What the sign-in and profile screens' tests share: the started screens, toasts, typing and the stored user. */
 abstract class MoreTestBase extends AppTestBase {
+
+	/** The urls, queries included, that the recorded screens' requests went to. */
+	final List<String> sent = new ArrayList<String>();
 
 	@Before
 	public void noSignInFlag() {
@@ -60,10 +72,30 @@ abstract class MoreTestBase extends AppTestBase {
 		return found[0];
 	}
 
+	/** Records in sent the urls that the screen's requests go to from now on. */
+	void record(Activity a) throws Exception {
+		Field fh = BaseActivity.class.getDeclaredField("fh");
+		fh.setAccessible(true);
+		fh.set(a, new FinalHttp() {
+			@Override
+			public <T> void get(String url, AjaxCallBack<T> callBack) {
+				sent.add(url);
+				super.get(url, callBack);
+			}
+
+			@Override
+			public <T> void post(String url, AjaxParams params, AjaxCallBack<T> callBack) {
+				sent.add(url);
+				super.post(url, params, callBack);
+			}
+		});
+	}
+
 	/** Gets a code sent to the number on the code screen and enters it; gives the screen it goes on to. */
 	Intent passCode(Intent codeScreen, Class<?> next) throws Exception {
 		final String tel = codeScreen.getStringExtra("tel");
 		ActivityController<ConfirmTelAcvity> c = Robolectric.buildActivity(ConfirmTelAcvity.class, codeScreen).setup();
+		record(c.get());
 		click(c.get(), R.id.tel_confirm_send_btn);
 		waitUntil(() -> codeSentTo(tel).length() > 0);
 		type(c.get(), R.id.tel_confirm_code_et, codeSentTo(tel));

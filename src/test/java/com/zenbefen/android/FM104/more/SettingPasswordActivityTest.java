@@ -35,6 +35,7 @@ public class SettingPasswordActivityTest extends MoreTestBase {
 	public void registerStoresTheNewUserAndOpensTheUserCentre() throws Exception {
 		Intent set = passCode(new Intent().putExtra("tel", "13912345678"), SettingPasswordActivity.class);
 		Activity a = launch(SettingPasswordActivity.class, set);
+		record(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.set_pwd_text).getVisibility());
 		type(a, R.id.set_pwd_et, "abc123");
 		type(a, R.id.set_pwd_again_et, "abc123");
@@ -50,12 +51,15 @@ public class SettingPasswordActivityTest extends MoreTestBase {
 		// and goes on with the new token, as the reset path does after its sign-in
 		waitStarted(UserCenterActivity.class);
 		assertEquals(user.getString("access_token"), server.calls("m_member.php").get(0).get("access_token"));
+		// the password and the code go in forms, in no url
+		assertFalse(sent.toString().matches("(?s).*(password|verifycode)=.*"));
 	}
 
 	@Test
 	public void resetPasswordThenSignsIn() throws Exception {
 		Intent set = passCode(new Intent().putExtra("tel", "13800000007").putExtra("flag", true), SettingPasswordActivity.class);
 		Activity a = launch(SettingPasswordActivity.class, set);
+		record(a);
 		assertEquals(View.GONE, a.findViewById(R.id.set_pwd_text).getVisibility());
 		type(a, R.id.set_pwd_et, "newpass");
 		type(a, R.id.set_pwd_again_et, "newpass");
@@ -64,5 +68,6 @@ public class SettingPasswordActivityTest extends MoreTestBase {
 		assertEquals("newpass", seedUser("7").getString("password"));
 		assertEquals("token-7", Variable.SETTING_USER_TOKEN);
 		assertEquals("token-7", storedUsers().get(0).getAccess_token());
+		assertFalse(sent.toString().matches("(?s).*(password|verifycode)=.*"));
 	}
 }

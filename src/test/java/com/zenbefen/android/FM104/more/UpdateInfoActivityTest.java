@@ -2,6 +2,7 @@ package com.zenbefen.android.FM104.more;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class UpdateInfoActivityTest extends MoreTestBase {
 		assertTrue(server.calls("m_update_pass.php").isEmpty());
 
 		final Activity b = profileScreen();
+		record(b);
 		type(b, R.id.update_old_pwd_et, "secret7");
 		type(b, R.id.update_pwd_et, "rain123");
 		type(b, R.id.update_repwd_et, "rain123");
@@ -92,6 +94,7 @@ public class UpdateInfoActivityTest extends MoreTestBase {
 		waitUntil(() -> b.isFinishing());
 		assertTrue(toasted("密码修改成功"));
 		assertEquals("rain123", seedUser("7").getString("password"));
+		assertFalse(sent.toString().contains("password="));
 	}
 
 	@Test
@@ -131,5 +134,11 @@ public class UpdateInfoActivityTest extends MoreTestBase {
 		waitUntil(() -> server.calls("m_update_avatar.php").size() == 2 && !seedUser("7").getString("avatar").equals(name));
 		assertArrayEquals(png2, Base64.getDecoder().decode(server.seed("member").getJSONObject("avatars")
 				.getString(seedUser("7").getString("avatar"))));
+
+		// an answer with no picture, or with content that names no file: the last picture is not sent again
+		for (Intent none : new Intent[] {new Intent(), new Intent().setData(Uri.parse("content://gallery/images/2"))}) {
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, none);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

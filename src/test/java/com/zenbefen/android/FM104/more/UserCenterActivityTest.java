@@ -1,6 +1,7 @@
 package com.zenbefen.android.FM104.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class UserCenterActivityTest extends MoreTestBase {
 		assertEquals("13912345678", seedUser("7").getString("mobile"));
 		assertTrue(server.calls("m_check_mobile_bind.php").isEmpty());
 		assertEquals("token-7", server.calls("m_reset_mobile.php").get(0).get("access_token"));
+		assertFalse(sent.toString().contains("verifycode="));
 	}
 
 	@Test
