@@ -57,7 +57,7 @@ public class MediaFragment extends BaseFragment {
 	// 输入法管理
 	protected InputMethodManager imm;
 	/**
-	 * Each query in onActivityResult stores its cursor here, replacing the previous one.
+	 * Each query in onActivityResult stores its cursor here, after the previous one is closed.
 	 */
 	private Cursor cursor; // 图片、音频、视频指针
 
@@ -452,6 +452,9 @@ public class MediaFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentResolver cr = getActivity().getContentResolver();
+		if (cursor != null) {
+			cursor.close();
+		}
 		// Only RESULT_OK is handled; a cancelled pick leaves the earlier path and icon as they
 		// were. super is called either way.
 		if (Activity.RESULT_OK == resultCode) {
@@ -466,9 +469,11 @@ public class MediaFragment extends BaseFragment {
 							null, // WHERE clause; which rows to return (all rows)
 							null, // WHERE clause selection arguments (none)
 							null); // Order-by clause (ascending by name)
-					cursor.moveToFirst();
-					int column_index = cursor.getColumnIndex(proj[1]);
-					video_path = cursor.getString(column_index);
+					// A provider may answer no cursor, no row or no file path column.
+					if (cursor != null && cursor.moveToFirst()) {
+						int column_index = cursor.getColumnIndex(proj[1]);
+						video_path = column_index == -1 ? "" : cursor.getString(column_index);
+					}
 				}
 				Log.d("fm104", "video_path = " + video_path);
 				if (!TextUtils.isEmpty(video_path)) {
@@ -481,9 +486,11 @@ public class MediaFragment extends BaseFragment {
 				if (data != null) {
 					String[] proj = new String[] { MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.DATA };
 					cursor = cr.query(data.getData(), proj, null, null, null);
-					cursor.moveToFirst();
-					int column_index = cursor.getColumnIndex(proj[1]);
-					video_path = cursor.getString(column_index);
+					// A provider may answer no cursor, no row or no file path column.
+					if (cursor != null && cursor.moveToFirst()) {
+						int column_index = cursor.getColumnIndex(proj[1]);
+						video_path = column_index == -1 ? "" : cursor.getString(column_index);
+					}
 				}
 				Log.d("fm104", "video_path = " + video_path);
 				if (!TextUtils.isEmpty(video_path)) {
@@ -507,9 +514,11 @@ public class MediaFragment extends BaseFragment {
 					Uri uri = data.getData();
 					String[] proj = new String[] { MediaStore.Images.ImageColumns.DATA };
 					cursor = cr.query(uri, proj, null, null, null);
-					cursor.moveToFirst();
-					int column_index = cursor.getColumnIndex(proj[0]);
-					photo_path = cursor.getString(column_index);
+					// A provider may answer no cursor, no row or no file path column.
+					if (cursor != null && cursor.moveToFirst()) {
+						int column_index = cursor.getColumnIndex(proj[0]);
+						photo_path = column_index == -1 ? "" : cursor.getString(column_index);
+					}
 				}
 				Log.d("fm104", "photo_path = " + photo_path);
 				if (!TextUtils.isEmpty(photo_path)) {
@@ -523,9 +532,11 @@ public class MediaFragment extends BaseFragment {
 					Uri uri = data.getData();
 					String[] proj = new String[] { MediaStore.Audio.Media.DATA };
 					cursor = cr.query(uri, proj, null, null, null);
-					cursor.moveToFirst();
-					int column_index = cursor.getColumnIndex(proj[0]);
-					audio_path = cursor.getString(column_index);
+					// A provider may answer no cursor, no row or no file path column.
+					if (cursor != null && cursor.moveToFirst()) {
+						int column_index = cursor.getColumnIndex(proj[0]);
+						audio_path = column_index == -1 ? "" : cursor.getString(column_index);
+					}
 				}
 				Log.d("fm104", "audio_path = " + audio_path);
 				if (!TextUtils.isEmpty(audio_path)) {
@@ -564,6 +575,8 @@ public class MediaFragment extends BaseFragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing was written, so no photo is attached.
+				photo_path = "";
 				return "处理失败";
 			}
 		}

@@ -358,6 +358,7 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 			public void onSuccess(String t, final String url) {
 				request_layout.setVisibility(View.GONE);
 				mEmptyLayout.setVisibility(View.GONE);
+				no_data_layout.setVisibility(View.GONE);
 				// The raw response is cached before parsing, even when it holds no items.
 				Util.save(fdb, DBListBean.class, t, url);
 				delayStopRefreshAndLoadMore();
@@ -371,6 +372,8 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 							listView.setRefreshTime(System.currentTimeMillis()+"");
 							if (data_list.size()<10) {
 								listView.setPullLoadEnable(false);
+							} else {
+								listView.setPullLoadEnable(true);
 							}
 						}else {
 							// An empty result keeps the previous adapter and shows the empty
@@ -407,7 +410,9 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 			// Only codes 5003 and 5004 end an upload. Both dismiss the progress dialog and clear
 			// isLoading. 5003 also reloads the list.
 			case 5003:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				showToast("上传成功");
 				isLoading = false;
 				getDataFromNet();
@@ -415,7 +420,9 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 				break;
 
 			case 5004:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				showToast("上传失败");
 				isLoading = false;
 				break;
@@ -467,13 +474,18 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 			showToast(getResources().getString(R.string.no_connection));
 			return ;
 		}
+		// With no list shown yet, the first page is what comes next.
+		if (adapter == null) {
+			getDataFromNet();
+			return;
+		}
 		// The offset is the number of rows already shown, e.g. 20 loaded rows request offset=20.
-		// An earlier load must already have set the adapter.
 		String url = Util.getUrl("seekhelp.php?member_id="+com.zenbefen.android.FM104.util.Variable.SETTING_USER_ID+"&access_token="+Variable.SETTING_USER_TOKEN+"&offset="+adapter.getCount(),null);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t, String url) {
 				delayStopRefreshAndLoadMore();
+				no_data_layout.setVisibility(View.GONE);
 				AsyncHandleData handler = new AsyncHandleData();
 				handler.setOnCompleteListener(new AsyncHandleData.CompleteCallback() {
 

@@ -298,7 +298,10 @@ public class SubmitDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				// Failures are only reported when the device is offline. Other errors are silent.
+				// A failure shows the no-data view; the no-connection toast comes only when the
+				// device is offline.
+				request_layout.setVisibility(View.GONE);
+				no_data_layout.setVisibility(View.VISIBLE);
 				if (!Util.isConnected(mContext)) {
 					showToast(getResources().getString(R.string.no_connection));
 				}

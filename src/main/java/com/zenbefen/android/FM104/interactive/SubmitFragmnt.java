@@ -208,6 +208,7 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 					public void onSuccess(final String t) {
 						request_layout.setVisibility(View.GONE);
 						mEmptyLayout.setVisibility(View.GONE);
+						no_data_layout.setVisibility(View.GONE);
 						if(!TextUtils.isEmpty(t) && t.contains("{")){
 							// The raw response is saved before parsing, so the next open can show
 							// it without a request.
@@ -228,7 +229,9 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 												.currentTimeMillis() + "");
 										if (data_list.size() < 10) {
 											listView.setPullLoadEnable(false);
-										} 
+										} else {
+											listView.setPullLoadEnable(true);
+										}
 									} else {
 										mEmptyLayout.setVisibility(View.VISIBLE);
 									}
@@ -236,13 +239,16 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 							});
 							handler.handleData(t);
 						}else {
+							delayStopRefreshAndLoadMore();
 							mEmptyLayout.setVisibility(View.VISIBLE);
 						}
 					}
 
-					// Only an offline state is reported; other failures just stop the indicators.
+					// Only an offline state is reported; other failures just stop the indicators and
+					// the loading layout.
 					public void onFailure(Throwable t, String strMsg) {
 						delayStopRefreshAndLoadMore();
+						request_layout.setVisibility(View.GONE);
 						if(!Util.isConnected(mContext)){
 							showToast(getResources().getString(R.string.no_connection));
 						}
@@ -258,6 +264,11 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 			showToast(getResources().getString(R.string.no_connection));
 			return;
 		}else {
+			// With no list shown yet, the first page is what comes next.
+			if (adapter == null) {
+				getDataFromNet();
+				return;
+			}
 			// The offset is the number of items already shown; after two full pages of 10 it
 			// requests offset=20. Pages loaded here are not written to the cache.
 			String url = Util.getUrl("contribute_show.php?offset="+adapter.getCount(),null);
@@ -266,6 +277,7 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 				@Override
 				public void onSuccess(String t) {
 					delayStopRefreshAndLoadMore();
+					no_data_layout.setVisibility(View.GONE);
 					AsyncHandleData handler = new AsyncHandleData();
 					handler.setOnCompleteListener(new AsyncHandleData.CompleteCallback() {
 								@Override
@@ -469,7 +481,9 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 			switch (action) {
 			// 上传完成
 			case 5003:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				showToast("发送成功");
 				// Clearing isLoading here and in the error branch is the only way the submit
 				// button works again after a send; if neither broadcast arrives, submitting stays
@@ -481,7 +495,9 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 				break;
 			// 上传失败
 			case 5004:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				showToast("发送失败");
 				isLoading = false;
 				break;

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -39,9 +40,10 @@ public class UploadService extends IntentService {
 	private ArrayList<String> mFilePath;
 	/**
 	 * Replaced with an empty list in every onCreate, so items queued in an earlier service
-	 * instance are dropped.
+	 * instance are dropped. The worker thread adds to it while the handler iterates it on the main
+	 * thread, so it is a copy-on-write list.
 	 */
-	private static ArrayList<HashMap<String, Object>> mUpLoadItems;
+	private static CopyOnWriteArrayList<HashMap<String, Object>> mUpLoadItems;
 	private long totalSize;
 	/**
 	 * True while a Cthread is running. It is set on the handler thread and cleared on the worker
@@ -60,7 +62,7 @@ public class UploadService extends IntentService {
 
 	@Override
 	public void onCreate() {
-		mUpLoadItems = new ArrayList<HashMap<String, Object>>();
+		mUpLoadItems = new CopyOnWriteArrayList<HashMap<String, Object>>();
 		super.onCreate();
 	}
 
@@ -190,9 +192,13 @@ public class UploadService extends IntentService {
 				httpClient.getConnectionManager().shutdown();
 
 				System.out.println("response:"+serverResponse);
-				// This runs on the worker thread right after the response, whatever the status
-				// code. Marking the item done and clearing isUploading must come before the
-				// message so the handler can start the next pending item.
+				// An error status is a failed upload, reported as one below.
+				if (response.getStatusLine().getStatusCode() >= 300) {
+					throw new IOException(response.getStatusLine().toString());
+				}
+				// This runs on the worker thread right after a successful response. Marking the
+				// item done and clearing isUploading must come before the message so the handler
+				// can start the next pending item.
 				CEntity.CompleteListener completeListener = new CEntity.CompleteListener() {
 					@Override
 					public void complete() {
@@ -218,9 +224,16 @@ public class UploadService extends IntentService {
 				bundle.putString("submit_error","上传失败");
 				intent.putExtra("RESPONSE", bundle);
 				sendBroadcast(intent);
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+				// The user is told of the failure and sends again, so the failed item leaves the
+				// queue and the next pending one starts.
+				mUpLoadItems.remove(map);
 				
 				progress = 0;
 				isUploading = false;
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -46,10 +46,12 @@ public class MediaFragmentTest extends AppTestBase {
 	public static class Library extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
+			// a path starting "/nopath" has no file path column
+			String[] cols = uri.getPath().startsWith("/nopath") ? new String[] {"_id"} : projection;
+			MatrixCursor c = new MatrixCursor(cols);
+			Object[] row = new Object[cols.length];
 			for (int i = 0; i < row.length; i++) {
-				row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? uri.getPath() : 1;
+				row[i] = MediaStore.MediaColumns.DATA.equals(cols[i]) ? uri.getPath() : 1;
 			}
 			c.addRow(row);
 			return c;
@@ -129,6 +131,12 @@ public class MediaFragmentTest extends AppTestBase {
 		remove(a, R.id.photo_btn, "确定要删除已选择的相片吗？", false);
 		assertEquals(View.VISIBLE, photoAdded.getVisibility());
 		remove(a, R.id.photo_btn, "确定要删除已选择的相片吗？", true);
+		assertEquals(View.INVISIBLE, photoAdded.getVisibility());
+		// a gallery answer that no provider serves, or one without the file path, attaches nothing
+		a.findViewById(R.id.photo_btn).performClick();
+		pick(a, 2, ".none/p.jpg");
+		a.findViewById(R.id.photo_btn).performClick();
+		pick(a, 2, "/nopath.jpg");
 		assertEquals(View.INVISIBLE, photoAdded.getVisibility());
 		// photo from the gallery
 		a.findViewById(R.id.photo_btn).performClick();

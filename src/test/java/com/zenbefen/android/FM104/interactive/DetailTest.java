@@ -92,6 +92,11 @@ public class DetailTest extends AppTestBase {
 				R.id.help_audio_layout}) {
 			assertEquals(View.GONE, shown(b, id));
 		}
+
+		// with the server failing, the no-data view shows
+		server.down = true;
+		final Activity c = launch(SubmitDetailActivity.class, withId(SubmitDetailActivity.class, "212"));
+		waitUntil(() -> shown(c, R.id.no_data_layout_header) == View.VISIBLE);
 	}
 
 	@Test

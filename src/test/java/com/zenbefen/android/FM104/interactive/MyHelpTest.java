@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,26 @@ public class MyHelpTest extends AppTestBase {
 	}
 
 	@Test
+	public void loadMoreBeforeAnyListLoadsTheFirstPage() throws Exception {
+		// on both lists the first load fails, so no list shows; pulled up once the server is back, the first page comes
+		signIn();
+		for (String[] screen : new String[][] {{"needhelp", "seekhelp.php"}, {"submit", "contribute_show.php"}}) {
+			server.down = true;
+			final XListView list = (XListView) open(screen[0]).findViewById(R.id.listView);
+			waitUntil(() -> server.calls(screen[1]).size() == 1);
+			server.down = false;
+			// dragged up far enough to load more
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+			for (int y = 450; y >= 0; y -= 150) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 0, 0));
+			waitUntil(() -> rows(list) > 0);
+		}
+	}
+
+	@Test
 	public void chooseWhomToAsk() throws Exception {
 		signIn();
 		server.seed("myhelp").put("accounts", new JSONArray());
@@ -189,5 +211,17 @@ public class MyHelpTest extends AppTestBase {
 		assertEquals("小区门口的路灯坏了", post.get("content"));
 		assertEquals("22", post.get("account_id"));
 		assertNotNull(post.files.get("photos[]"));
+	}
+
+	@Test
+	public void turnedWhileUploadingTakesTheResult() throws Exception {
+		signIn();
+		ActivityController<MyHelpActivity> c = Robolectric.buildActivity(MyHelpActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyHelpActivity.class).putExtra("flag", "needhelp")).setup();
+		((EditText) c.get().findViewById(R.id.footer_edit)).setText("路灯还是不亮");
+		c.get().findViewById(R.id.footer_right_btn).performClick();
+		c.recreate();
+		runUpload();
+		waitUntil(() -> "上传成功".equals(toast()));
 	}
 }

@@ -5,6 +5,7 @@ import static com.zenbefen.android.FM104.interactive.InteractiveTest.pull;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.rows;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.runUpload;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.startedService;
 import static com.zenbefen.android.FM104.interactive.MyHelpTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import com.zenbefen.android.library.basehz.constant.Constants;
 import com.zenbefen.android.widget.xlistview.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,9 +76,14 @@ public class SubmitTest extends AppTestBase {
 		waitUntil(() -> rows(list2) == 10);
 		assertNotNull(row(list2, "锡山大道红绿灯坏了一上午"));
 		assertEquals(2, server.calls("contribute_show.php").size());
-		// pull to refresh asks the server
+		// load more offline shows the retry layout; back online, a pull to refresh asks the server and it goes
+		setOnline(false);
+		footer(list2).performClick();
+		assertEquals(View.VISIBLE, b.findViewById(R.id.no_data_layout).getVisibility());
+		setOnline(true);
 		pull(list2);
 		waitUntil(() -> row(list2, "红绿灯已修好") != null);
+		assertEquals(View.GONE, b.findViewById(R.id.no_data_layout).getVisibility());
 	}
 
 	@Test
@@ -139,5 +146,19 @@ public class SubmitTest extends AppTestBase {
 		waitUntil(() -> !progress2.isShowing());
 		assertTrue(ShadowToast.showedCustomToast("发送失败", R.id.message));
 		assertFalse(edit.getText().toString().isEmpty());
+
+		// a server that answers with an error fails the upload, and the next one queued still goes
+		server.down = true;
+		a.findViewById(R.id.footer_right_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent request = startedService(UploadService.class);
+		UploadService service = Robolectric.buildIntentService(UploadService.class, request).create().get();
+		service.onHandleIntent(request);
+		service.onHandleIntent(request);
+		final int toasts = ShadowToast.shownToastCount();
+		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals("发送失败", toast());
+		assertEquals(3, server.calls("contribute.php").size());
 	}
 }
