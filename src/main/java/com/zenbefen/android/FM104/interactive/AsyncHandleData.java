@@ -56,13 +56,13 @@ public class AsyncHandleData {
 			
 			@Override
 			public void run() {
-				// A parse failure is only printed, and no message is sent, so the callback never
-				// fires for that string.
+				// A parse failure is printed, and the callback gets an empty list for that string.
 				try {
 					List<HelpBean> data_list = JsonUtil.getHelpBeanList(data);
 					_handler.sendMessage(_handler.obtainMessage(0,data_list));
 				} catch (Exception e) {
 					e.printStackTrace();
+					_handler.sendMessage(_handler.obtainMessage(0,new ArrayList<Serializable>()));
 				}
 			}
 		});
@@ -78,6 +78,7 @@ public class AsyncHandleData {
 					_handler.sendMessage(_handler.obtainMessage(0,data_list));
 				} catch (Exception e) {
 					e.printStackTrace();
+					_handler.sendMessage(_handler.obtainMessage(0,new ArrayList<Serializable>()));
 				}
 			}
 		});

@@ -121,6 +121,11 @@ public class CommentActivity2 extends Activity implements View.OnClickListener {
 			fh.get(url, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
+					// The request failed: the screen stays, so the comment can be sent again.
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					showToast("对不起，暂时无法评论");
 				}
 
 				@Override
@@ -130,6 +135,8 @@ public class CommentActivity2 extends Activity implements View.OnClickListener {
 							throw new Exception("对不起，暂时无法评论");
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, e.getMessage());
+							return;
 						}
 					}
 					try {

@@ -170,7 +170,8 @@ public class EveryOneHelpActivity extends BaseActivity implements
 									.currentTimeMillis() + "");
 							if (data_list.size() < 10) {
 								listView.setPullLoadEnable(false);
-							}
+							} else
+								listView.setPullLoadEnable(true);
 						} else {
 							no_data_layout.setVisibility(View.VISIBLE);
 						}
@@ -193,6 +194,11 @@ public class EveryOneHelpActivity extends BaseActivity implements
 	private void getMoreDataFromNet() {
 		if (!Util.isConnected(mContext)) {
 			showToast(getResources().getString(R.string.no_connection));
+			return;
+		}
+		// With no rows loaded yet, load-more fetches the first page.
+		if (adapter == null) {
+			getDataFromNet();
 			return;
 		}
 
@@ -335,6 +341,9 @@ public class EveryOneHelpActivity extends BaseActivity implements
 				holder.commentNumTv.setText("0");
 			if (isValidate(bean.getAccount_name())) {
 				holder.accountNameTv.setText(bean.getAccount_name());
+				holder.accountNameTv.setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.every_one_seek_tv).setVisibility(
+						View.VISIBLE);
 			} else {
 				// The "seek" label is hidden along with the account name.
 				holder.accountNameTv.setVisibility(View.GONE);

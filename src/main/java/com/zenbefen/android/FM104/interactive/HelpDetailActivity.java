@@ -414,10 +414,12 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 			// list twice.
 			adapter = new CommentAdapter((ArrayList<HelpBean>) comment_list);
 			listView.setAdapter(adapter);
-			// Fewer than 10 comments is taken as the last page. Nothing in this class turns
-			// load-more back on.
+			// Fewer than 10 comments is taken as the last page; a full page turns load-more back
+			// on.
 			if(comment_list.size()<10){
 				listView.setPullLoadEnable(false);
+			}else{
+				listView.setPullLoadEnable(true);
 			}
 		} catch (Exception e) {
 		}
@@ -499,8 +501,12 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 			showToast(getResources().getString(R.string.no_connection));
 			return;
 		}
-		// The offset is the number of comments already in the adapter, so the adapter must have
-		// been set by showCommen2View before load-more can run.
+		// The offset is the number of comments already in the adapter. Before showCommen2View has
+		// set the adapter, load-more fetches the first page.
+		if(adapter==null){
+			getCommentDataFromNet();
+			return;
+		}
 		String url = Util.getUrl("seekhelp_comment.php?cid="+id+"&offset="+adapter.getCount(), null);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
@@ -647,9 +653,12 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 			}else{
 				// This uses the same seconds-to-milliseconds step as the header time.
 				holder.timeTv.setText(Util.convertTime(Long.parseLong(bean.getCreate_time()+"000")));
+				holder.timeTv.setVisibility(View.VISIBLE);
 			}
 			if(position == list.size()-1){
 				convertView.findViewById(R.id.line).setVisibility(View.GONE);
+			}else{
+				convertView.findViewById(R.id.line).setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}

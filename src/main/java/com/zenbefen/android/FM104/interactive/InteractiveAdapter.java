@@ -78,9 +78,11 @@ public class InteractiveAdapter extends BaseAdapter {
 		
 		final HelpBean bean = (HelpBean) list.get(position);
 		holder.titleTv.setText(bean.getTitle());
-		// The time text is set only when create_time is non-empty.
+		// An empty create_time clears the time text, so a recycled row shows no earlier time.
 		if(!TextUtils.isEmpty(bean.getCreate_time()))
 			holder.timeTv.setText(Util.converTime(bean.getCreate_time()));
+		else
+			holder.timeTv.setText("");
 		
 		// The badge shows only when the audit value equals "已审核". GONE removes its space
 		// otherwise.

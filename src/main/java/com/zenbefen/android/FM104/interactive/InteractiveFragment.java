@@ -380,9 +380,11 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 											mImageFetcher);
 									listView.setAdapter(adapter);
 									// Pages hold at most 10 rows, so a shorter first page means
-									// there is nothing more to load.
+									// there is nothing more to load, and a full one that there may be.
 									if (data_list.size() < 10) {
 										listView.setPullLoadEnable(false);
+									} else {
+										listView.setPullLoadEnable(true);
 									}
 								} else {
 									mEmptyLayout.setVisibility(View.VISIBLE);
@@ -391,6 +393,7 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 						});
 						handler.handleData(t);
 					} else {
+						delayStopRefreshAndLoadMore();
 						mEmptyLayout.setVisibility(View.VISIBLE);
 					}
 				}
@@ -418,9 +421,12 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 		if (!Util.isConnected(mContext)) {
 			delayStopRefreshAndLoadMore();
 			showToast(getResources().getString(R.string.no_connection));
+		} else if (adapter == null) {
+			// No rows are loaded yet, so load-more fetches the first page.
+			getDataFromNet();
 		} else {
-			// The offset is the number of rows already loaded, so adapter must be set before a
-			// load-more. These pages are not written to the cache.
+			// The offset is the number of rows already loaded. These pages are not written to the
+			// cache.
 			String url = Util.getUrl("contribute_show_hd.php?offset="
 					+ adapter.getCount(), null);
 			fh.get(url, new AjaxCallBack<String>() {
@@ -712,6 +718,8 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 				handler.sendEmptyMessage(1);
 			}
 		}

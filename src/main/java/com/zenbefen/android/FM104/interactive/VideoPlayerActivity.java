@@ -191,8 +191,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 				mVideoView.start();
 				// Message 0 is HIDE_PROGRESS.
 				mHandler.removeMessages(0);
+				if (mTimer != null)
+					mTimer.cancel();
 				mTimer = new Timer();
-				// Polls every 500 ms until playback has begun.
+				// Polls every 500 ms until playback has begun or the screen is destroyed.
 				mTimer.schedule(new MyTime(), 500, 500);
 			}
 		});
@@ -358,13 +360,15 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 		
 		/**
 		 * Captured in onDown, so scroll offsets, which are measured from the down event, are
-		 * applied to the position at touch start.
+		 * applied to the position and volume at touch start.
 		 */
 		long position ;
+		int volume;
 
 		@Override
 		public boolean onDown(MotionEvent e) {
 			position = mVideoView.getCurrentPosition();
+			volume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
 			return super.onDown(e);
 		}
 		
@@ -407,9 +411,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 				// 向下移动
 				if (y > 0) {
 					// A drag of Variable.WIDTH pixels changes volume by maxVolume / 5, truncated,
-					// e.g. 15 / 5 = 3 steps. It is applied to the last polled volume.
+					// e.g. 15 / 5 = 3 steps. It is applied to the volume at touch start.
 					pos = (int) (maxVolume * y_abs / Variable.WIDTH)/5;
-					pos = currentVolume - pos;
+					pos = volume - pos;
 					if (pos < 0) {
 						pos = 0;
 					}
@@ -419,7 +423,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 					// 向上移动
 				} else {
 					pos = (int) (maxVolume * y_abs / Variable.WIDTH)/5;
-					pos = currentVolume + pos;
+					pos = volume + pos;
 					if (pos > maxVolume) {
 						pos = maxVolume;
 					}
@@ -460,8 +464,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 
 	@Override
 	protected void onDestroy() {
-		// Ends the volume polling loop before pending messages are removed.
+		// Ends the volume polling loop and the position timer before pending messages are removed.
 		isRun = false;
+		if (mTimer != null)
+			mTimer.cancel();
 		mHandler.removeMessages(PROGRESS_CHANGED);
 		mHandler.removeMessages(VOLUME_CHANGED);
 		super.onDestroy();

@@ -3,6 +3,7 @@ package com.zenbefen.android.FM104.interactive;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.footer;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.imageRes;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.pull;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.pushUp;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.startedService;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.zenbefen.android.FM104.activity.ImageViewerActivity;
 import com.zenbefen.android.FM104.activity.VOVPlayerActivity;
 import com.zenbefen.android.FM104.service.BroadcastService;
 import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.library.basehz.constant.Constants;
 import com.zenbefen.android.widget.xlistview.XListView;
 
 import org.json.JSONArray;
@@ -135,20 +137,27 @@ public class DetailTest extends AppTestBase {
 		pull(list);
 		waitUntil(() -> row(list, "商家终于退了") != null && "3".equals(text(a, R.id.help_comment_count_tv)));
 
-		// a request without a reply or media, with 12 comments: load-more adds the last two and ends
+		// a request without a reply or media, opened with the server down: pulled up, its comments come (none);
+		// a pull brings 12, so load-more is on again: it adds the last two and ends
+		server.down = true;
+		final Activity b = launch(HelpDetailActivity.class, withId(HelpDetailActivity.class, "2"));
+		final XListView more = (XListView) b.findViewById(R.id.listView);
+		waitUntil(() -> shown(b, R.id.request_layout_) == View.GONE);
+		server.down = false;
+		pushUp(more);
+		waitUntil(() -> more.getAdapter() != null);
 		JSONArray comments = server.seed("interactive").getJSONArray("comments");
 		for (int i = 0; i < 12; i++) {
 			comments.put(new JSONObject().put("id", String.valueOf(500 + i)).put("cid", "2").put("member_name", "听众")
 					.put("content", "第" + i + "条评论").put("create_time", "1765660000"));
 		}
-		final Activity b = launch(HelpDetailActivity.class, withId(HelpDetailActivity.class, "2"));
+		pull(more);
 		waitUntil(() -> text(b, R.id.help_name_tv).length() > 0);
 		assertEquals(R.drawable.default_user_2x, imageRes(b, R.id.help_head_img));
 		for (int id : new int[] {R.id.help_is_reply_img, R.id.help_reply_layout, R.id.help_pic_img, R.id.help_video_layout,
 				R.id.help_audio_layout}) {
 			assertEquals(View.GONE, shown(b, id));
 		}
-		final XListView more = (XListView) b.findViewById(R.id.listView);
 		waitUntil(() -> row(more, "第2条评论") != null);
 		assertNull(row(more, "第1条评论"));
 		footer(more).performClick();
@@ -180,6 +189,15 @@ public class DetailTest extends AppTestBase {
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(progress.isShowing());
+		assertFalse(c.isFinishing());
+		// the server out of reach: the same
+		String host = Constants.API_HOST;
+		Constants.API_HOST = "http://127.0.0.1:9/";
+		c.findViewById(R.id.navbar_submit).performClick();
+		Constants.API_HOST = host;
+		final Dialog progress2 = ShadowDialog.getLatestDialog();
+		waitUntil(() -> "对不起，暂时无法评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress2.isShowing());
 		assertFalse(c.isFinishing());
 		signIn();
 		c.findViewById(R.id.navbar_submit).performClick();

@@ -2,6 +2,8 @@ package com.zenbefen.android.FM104.interactive;
 
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.footer;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.fromHome;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.pull;
+import static com.zenbefen.android.FM104.interactive.InteractiveTest.pushUp;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.row;
 import static com.zenbefen.android.FM104.interactive.InteractiveTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +20,11 @@ import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.library.basehz.bean.DBListBean;
+import com.zenbefen.android.library.basehz.util.Util;
 import com.zenbefen.android.widget.xlistview.XListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import apiserver.ApiServer;
@@ -29,6 +34,7 @@ public class EveryOneHelpTest extends AppTestBase {
 
 	@Test
 	public void pushedRequestsFromNetworkThenStoreWithMoreAndDetail() throws Exception {
+		ApiServer.byId(server.seed("interactive").getJSONArray("helps"), "11").put("account_name", "");
 		// offline with nothing stored: the retry layout, which loads once online
 		setOnline(false);
 		Activity a = fromHome(R.id.home_everyone_btn);
@@ -59,6 +65,11 @@ public class EveryOneHelpTest extends AppTestBase {
 		assertEquals("0", ((TextView) plain.findViewById(R.id.every_one_comment_count_tv)).getText().toString());
 		assertEquals(R.drawable.default_user_2x,
 				shadowOf(((ImageView) plain.findViewById(R.id.everyone_is_head_img)).getDrawable()).getCreatedFromResId());
+		// a row without an account, reused for one with it, shows the account and its label again
+		View reused = row(list, "共享单车乱停放");
+		assertFalse(shownText(reused).contains("求助："));
+		list.getAdapter().getView(2, reused, list);
+		assertTrue(shownText(reused).contains("求助：\n消费维权"));
 
 		footer(list).performClick();
 		waitUntil(() -> rows(list) == 13);
@@ -74,5 +85,31 @@ public class EveryOneHelpTest extends AppTestBase {
 		final XListView list2 = (XListView) b.findViewById(R.id.listView);
 		waitUntil(() -> rows(list2) == 10);
 		assertEquals(View.GONE, b.findViewById(R.id.no_data_layout).getVisibility());
+	}
+
+	@Test
+	public void storedAnswerNoListThenShortPageThenFullOne() throws Exception {
+		// a stored answer that is no list: the network is asked all the same, here down
+		Util.save(db(), DBListBean.class, "{\"ErrorText\":\"\"}", Util.getUrl("seekhelp.php?is_push=1&status=1", null));
+		server.down = true;
+		Activity a = fromHome(R.id.home_everyone_btn);
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> server.calls("seekhelp.php").size() == 1);
+		// pulled up with no rows: the first page, short (three pushed requests), so load-more ends
+		JSONArray helps = server.seed("interactive").getJSONArray("helps");
+		for (int i = 0; i < 10; i++) {
+			helps.getJSONObject(i).put("is_push", "0");
+		}
+		server.down = false;
+		pushUp(list);
+		waitUntil(() -> rows(list) == 3);
+		assertEquals(View.GONE, footer(list).getVisibility());
+		// a refresh bringing a full page turns it on again
+		for (int i = 0; i < 10; i++) {
+			helps.getJSONObject(i).put("is_push", "1");
+		}
+		pull(list);
+		waitUntil(() -> rows(list) == 10);
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
 	}
 }

@@ -33,6 +33,7 @@ import com.zenbefen.android.jnvoice.R;
 import com.zenbefen.android.library.basehz.constant.Constants;
 import com.zenbefen.android.widget.xlistview.XListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +101,17 @@ public class InteractiveTest extends AppTestBase {
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
+	/** Drags the list up from its bottom far enough to load more. */
+	public static void pushUp(XListView l) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		for (int y = 450; y >= 0; y -= 150) {
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 0, 0));
+	}
+
 	/** The next service the app started of that class (others are skipped), or null. */
 	public static Intent startedService(Class<?> c) {
 		Intent i;
@@ -157,6 +169,7 @@ public class InteractiveTest extends AppTestBase {
 
 	@Test
 	public void postsFromNetworkThenStoreWithRefreshMoreAndDetail() throws Exception {
+		ApiServer.byId(server.seed("interactive").getJSONArray("posts"), "211").put("create_time", "");
 		Activity a = openPage();
 		final XListView list = (XListView) a.findViewById(R.id.listView);
 		waitUntil(() -> rows(list) == 10);
@@ -164,6 +177,9 @@ public class InteractiveTest extends AppTestBase {
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.interactive_is_reply_img).getVisibility());
 		assertEquals(View.GONE, row(list, "蠡湖边的夜景很美").findViewById(R.id.interactive_is_reply_img).getVisibility());
 		assertTrue(shownText(newest).contains("2025-12-14 08:21"));
+		// its row, reused for a post without a time, shows no time
+		list.getAdapter().getView(2, newest, list);
+		assertEquals("蠡湖边的夜景很美\n", shownText(newest));
 		// load more asks from the rows shown on; the last, short page says there is no more
 		footer(list).performClick();
 		waitUntil(() -> rows(list) == 12);
@@ -183,6 +199,19 @@ public class InteractiveTest extends AppTestBase {
 		server.seed("interactive").getJSONArray("posts").getJSONObject(11).put("title", "下班路上堵车了");
 		pull(list2);
 		waitUntil(() -> row(list2, "下班路上堵车了") != null);
+	}
+
+	@Test
+	public void noPostsYetThenPulledUpAndDown() throws Exception {
+		server.seed("interactive").put("posts", new JSONArray());
+		final Activity a = openPage();
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		waitUntil(() -> a.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+		// the empty answer ends the refresh; pulled up with no rows, then down, the list asks again each time
+		pushUp(list);
+		waitUntil(() -> server.calls("contribute_show_hd.php").size() == 2);
+		pull(list);
+		waitUntil(() -> server.calls("contribute_show_hd.php").size() == 3);
 	}
 
 	@Test

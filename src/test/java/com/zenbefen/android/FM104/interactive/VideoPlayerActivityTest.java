@@ -33,12 +33,15 @@ import java.time.Duration;
 
 public class VideoPlayerActivityTest extends AppTestBase {
 
-	/** A touch gesture on the video area: down at (x, y), moved by (dx, dy), then up. */
-	private static void drag(View v, float x, float y, float dx, float dy) {
+	/** A touch gesture on the video area: down at (x, y), moved slowly by (dx, dy) (halfway, a pause that polls the volume, the rest), then up. */
+	private static void drag(View v, float x, float y, float dx, float dy) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (dx != 0 || dy != 0) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+			Thread.sleep(150);
+			idle();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
