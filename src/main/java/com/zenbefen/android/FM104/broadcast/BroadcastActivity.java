@@ -614,6 +614,7 @@ public class BroadcastActivity extends BaseActivity {
         JSONArray array = new JSONArray(data);
         DataBean bean;
         JSONObject object;
+        live_position = -1;
         for (int i = 0; i < array.length(); i++) {
             object = array.getJSONObject(i);
             bean = new DataBean();
@@ -627,9 +628,8 @@ public class BroadcastActivity extends BaseActivity {
             bean.setDates(JsonUtil.parseJsonBykey(object, "dates"));
             bean.setStime(JsonUtil.parseJsonBykey(object, "start_time"));
             if ("1".equals(JsonUtil.parseJsonBykey(object, "zhi_play"))) {
-                // This ends as the index of the last program whose zhi_play is "1". It starts at
-                // -1 and is never reset, so a parse with no such program leaves the index from an
-                // earlier parse.
+                // This ends as the index of the last program whose zhi_play is "1". Each parse
+                // starts it at -1, so a list with no such program selects no row.
                 live_position = i;
             }
             list.add(bean);

@@ -526,6 +526,7 @@ public class BroadcastFragment extends BaseFragment {
     private ArrayList<Serializable> parseJsonData(String data) throws Exception {
         ArrayList<Serializable> list = new ArrayList<Serializable>();
         JSONArray array = new JSONArray(data);
+        live_position = -1;
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             DataBean bean = new DataBean();
@@ -539,8 +540,8 @@ public class BroadcastFragment extends BaseFragment {
             bean.setDates(JsonUtil.parseJsonBykey(obj, "dates"));
             bean.setStime(JsonUtil.parseJsonBykey(obj, "start_time"));
 
-            // live_position ends up as the last row flagged as on air. It is a field and is not
-            // reset here, so it keeps the value from an earlier parse when no row matches.
+            // live_position ends up as the last row flagged as on air, or -1 (set above) when no
+            // row matches.
             if ("1".equals(JsonUtil.parseJsonBykey(obj, "zhi_play"))) {
                 live_position = i;
             }

@@ -105,9 +105,11 @@ public class VodActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		receiver = new MyProgressBroadCastReceiver();
-		IntentFilter filter = new IntentFilter("com.zenbefen.android.FM104.progress");
-    	registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new MyProgressBroadCastReceiver();
+			IntentFilter filter = new IntentFilter("com.zenbefen.android.FM104.progress");
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	@Override
@@ -274,8 +276,11 @@ public class VodActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// An empty url and no restored row mean nothing has been chosen yet, so the play
-				// button starts the first item.
+				// button starts the first item, once the list has one.
 				if (TextUtils.isEmpty(url) && nowPosition < 0) {
+					if (items == null || items.isEmpty()) {
+						return;
+					}
 					DataBean vodBean = (DataBean) items.get(0);
 					url = vodBean.getVideo();
 					

@@ -169,7 +169,7 @@ public class BroadcastService extends Service implements Runnable {
 					player.reset();
 					try {
 						player.setDataSource(url);
-						player.prepare();
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalStateException e) {
@@ -177,7 +177,13 @@ public class BroadcastService extends Service implements Runnable {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					player.start();
+					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+						@Override
+						public void onPrepared(MediaPlayer arg0) {
+							player.start();
+						}
+					});
 					return false;
 				}
 			});
@@ -212,15 +218,15 @@ public class BroadcastService extends Service implements Runnable {
 			interactiveIntent.putExtra("play", play);
 			interactiveIntent.putExtra("module", module);
 			sendBroadcast(interactiveIntent);
-			if (player != null && "vod".equals(module)) {
-				long position = player.getCurrentPosition();
-				long total = player.getDuration();
-				Intent progressIntent = new Intent("com.zenbefen.android.FM104.progress");
-				progressIntent.putExtra("position", position);
-				progressIntent.putExtra("total", total);
-				sendBroadcast(progressIntent);
-			}
 			try {
+				if (player != null && "vod".equals(module)) {
+					long position = player.getCurrentPosition();
+					long total = player.getDuration();
+					Intent progressIntent = new Intent("com.zenbefen.android.FM104.progress");
+					progressIntent.putExtra("position", position);
+					progressIntent.putExtra("total", total);
+					sendBroadcast(progressIntent);
+				}
 				// The static playing flag mirrors the player. It keeps its last value while the
 				// player is null.
 				if (player != null) {

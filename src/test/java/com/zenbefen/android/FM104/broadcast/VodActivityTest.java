@@ -4,6 +4,8 @@ import static com.zenbefen.android.FM104.broadcast.BroadcastActivityTest.HOST;
 import static com.zenbefen.android.FM104.broadcast.BroadcastActivityTest.icon;
 import static com.zenbefen.android.FM104.broadcast.BroadcastActivityTest.nextService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -131,6 +134,24 @@ public class VodActivityTest extends AppTestBase {
 		idle();
 		assertEquals("playing", nextService().getStringExtra("play"));
 		assertEquals(R.drawable.icon_pause_players_2x, icon(button));
+	}
+
+	@Test
+	public void footerButtonDoesNothingBeforeTheListHasLoaded() throws Exception {
+		server.down = true;
+		final VodActivity a = launch(VodActivity.class, new Intent().putExtra("id", "11"));
+		waitUntil(() -> a.findViewById(R.id.request_layout).getVisibility() == View.GONE);
+		a.findViewById(R.id.footer_left_btn).performClick();
+		idle();
+		assertNull(nextService());
+	}
+
+	@Test
+	public void leavingAndComingBackLeavesNoProgressReceiverBehind() {
+		ActivityController<VodActivity> c = Robolectric.buildActivity(VodActivity.class, new Intent().putExtra("id", "11")).setup();
+		c.pause().stop().restart().start().resume().pause().stop().destroy();
+		Intent progress = new Intent("com.zenbefen.android.FM104.progress");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(progress).isEmpty());
 	}
 
 	@Test

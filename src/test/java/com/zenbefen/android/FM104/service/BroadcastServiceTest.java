@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BroadcastServiceTest extends AppTestBase {
 
@@ -98,6 +103,21 @@ public class BroadcastServiceTest extends AppTestBase {
 		waitUntil(() -> !BroadcastService.playing);
 		ImageView button = (ImageView) a.findViewById(R.id.live_pause_btn);
 		assertEquals(R.drawable.button_play_live_2x, shadowOf(button.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aStreamErrorWhoseRetryCannotOpenTheStreamDoesNotCrash() throws Exception {
+		// as on a device, a player started before it is prepared throws
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(shadow);
+		});
+		playLive();
+		// the network drops: the stream fails, and so does opening it again
+		ShadowMediaPlayer.addException(DataSource.toDataSource(LIVE), new IOException("network down"));
+		players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		waitUntil(() -> !BroadcastService.playing);
 	}
 
 	@Test
