@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.library.basehz.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,14 +257,16 @@ public class MyCameraActivity extends Activity {
 					+ new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(new Date()) + ".jpg";
 			File file = new File(fileName);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file.getPath());
+				fos = new FileOutputStream(file.getPath());
 				fos.write(params[0]);
 				fos.flush();
 				fos.close();
 				state = "success";
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.closeStream(fos);
 				state = "fail";
 			}
 			return state;

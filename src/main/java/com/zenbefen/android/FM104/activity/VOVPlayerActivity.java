@@ -212,9 +212,9 @@ public class VOVPlayerActivity extends Activity {
 	protected void onStop() {
 		if (_video.isPlaying())
 			_video.pause();
-		// Saves the spot as a fraction of the seek bar so that onResume can seek back to it. With
-		// no duration known yet, this gives 0.
-		position = mDuration * mSeekBar.getProgress() / 1000;
+		// Saves the playback spot so that onResume can seek back to it; the seek bar moves only
+		// while the controller shows.
+		position = _video.getCurrentPosition();
 
 		super.onStop();
 	}

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -56,7 +57,7 @@ public class AsyncImageLoader {
 		}
 	};
 	
-	private static Map<String, SoftReference<Bitmap>> _imageCache = new WeakHashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> _imageCache = Collections.synchronizedMap(new WeakHashMap<String, SoftReference<Bitmap>>());
 	private BufferedInputStream _stream;
 	private CompleteCallback2 _callback;
 	/**
@@ -72,13 +73,17 @@ public class AsyncImageLoader {
 				Bitmap bitmap = null;
 				File file = new File(path, Util.md5(url));
 				// The collector may clear soft values, so a present key can still give null.
-				if(_imageCache.containsKey(url) && _imageCache.get(url).get() != null){
-					bitmap = _imageCache.get(url).get();
+				SoftReference<Bitmap> cached = _imageCache.get(url);
+				if(cached != null){
+					bitmap = cached.get();
 				}
 				if(bitmap == null && file.exists()){
 					bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					bitmap = Bitmap.createBitmap(bitmap);
-					_imageCache.put(url, new SoftReference<Bitmap>(bitmap));
+					// A file that does not decode counts as a miss and is downloaded again.
+					if(bitmap != null){
+						bitmap = Bitmap.createBitmap(bitmap);
+						_imageCache.put(url, new SoftReference<Bitmap>(bitmap));
+					}
 				}
 
 				if(bitmap == null && Util.isConnected(context)) {
@@ -110,6 +115,10 @@ public class AsyncImageLoader {
             instream = bufHttpEntity.getContent();
 
             bitmap = BitmapFactory.decodeStream(instream);
+            // An error page or other body that is no image is not cached.
+            if (bitmap == null) {
+                return null;
+            }
             File tmp = new File(path);
             if(!tmp.exists()){
                 tmp.mkdirs();

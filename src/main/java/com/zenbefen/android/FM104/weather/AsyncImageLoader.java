@@ -64,11 +64,13 @@ public class AsyncImageLoader {
             public void run() {
 
                 File cacheImage = new File(Variable.path, Util.md5(url));
-                Bitmap bitmap;
-                // A zero-length cache file counts as a miss and is downloaded again.
+                Bitmap bitmap = null;
+                // A zero-length or undecodable cache file counts as a miss and is downloaded again.
                 if (cacheImage.exists() && cacheImage.length() > 0) {
-                    bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(cacheImage
-                            .getAbsolutePath()));
+                    bitmap = BitmapFactory.decodeFile(cacheImage.getAbsolutePath());
+                }
+                if (bitmap != null) {
+                    bitmap = Bitmap.createBitmap(bitmap);
                 } else {
                     bitmap = loadBitmap(url);
                 }
@@ -112,6 +114,8 @@ public class AsyncImageLoader {
             fos.close();
         } catch (Exception mE) {
             // Any error, including a failed cache write after a good decode, results in null.
+            Util.closeStream(_stream);
+            Util.closeStream(fos);
             bitmap = null;
         }
         return bitmap;

@@ -163,6 +163,10 @@ public class WeatherActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
+				// With no weather on screen, the failure layout offers a retry.
+				if (tempList.isEmpty()) {
+					mFailGettingDataLayout.setVisibility(View.VISIBLE);
+				}
 			}
 			
 		});
@@ -181,21 +185,25 @@ public class WeatherActivity extends BaseActivity {
 		async.load(bg_url);
 			
 		if(!TextUtils.isEmpty(report)){
+			mNowReport.setVisibility(View.VISIBLE);
 			mNowReport.setText(report);
 		}else{
 			mNowReport.setVisibility(View.INVISIBLE);
 		}
 		if(!TextUtils.isEmpty(temp1)){
+			mNowTemp.setVisibility(View.VISIBLE);
 			mNowTemp.setText(temp1+"℃");
 		}else{
 			mNowTemp.setVisibility(View.INVISIBLE);
 		}
 		if(!TextUtils.isEmpty(temp2)){
+			mTemp.setVisibility(View.VISIBLE);
 			mTemp.setText(temp2);
 		}else{
 			mTemp.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(wind_direction)&&!TextUtils.isEmpty(wind_level)&&!TextUtils.isEmpty(humidity)){
+			mWindPower.setVisibility(View.VISIBLE);
 			mWindPower.setText(wind_direction+wind_level + "|湿度"+ humidity +"");
 		}else{
 			mWindPower.setVisibility(View.GONE);
@@ -207,6 +215,7 @@ public class WeatherActivity extends BaseActivity {
 			mPM25.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(zwx)){
+			mUltraviolet.setVisibility(View.VISIBLE);
 			mUltraviolet.setText("紫外线等级" + zwx);
 		}else{
 			mUltraviolet.setVisibility(View.GONE);
@@ -214,6 +223,7 @@ public class WeatherActivity extends BaseActivity {
 		
 		if(!TextUtils.isEmpty(update_time)){
 			// update_time is in seconds; convertTime expects milliseconds
+			mUpdateTime.setVisibility(View.VISIBLE);
 			mUpdateTime.setText("更新时间:"+Util.convertTime(Long.parseLong(update_time+"000")));
 		}else{
 			mUpdateTime.setVisibility(View.GONE);

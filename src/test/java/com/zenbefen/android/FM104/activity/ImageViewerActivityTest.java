@@ -18,6 +18,7 @@ import com.zenbefen.android.library.basehz.util.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,23 @@ public class ImageViewerActivityTest extends AppTestBase {
 		waitUntil(() -> image.getVisibility() == View.VISIBLE);
 		assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void aBodyThatIsNoImageIsNotCachedAndABadCacheFileIsFetchedAgain() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as Android does
+		String page = server.url("page/news.html");
+		final ImageViewerActivity a = open(page);
+		waitUntil(() -> a.isFinishing());
+		assertFalse(new File(a.getCacheDir(), Util.md5(page)).exists());
+
+		String url = server.imageUrl("viewer_bad_file");
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), Util.md5(url));
+		new FileOutputStream(file).close();
+		final ImageViewerActivity b = open(url);
+		final ImageView image = (ImageView) b.findViewById(R.id.image_viewer_img);
+		waitUntil(() -> image.getVisibility() == View.VISIBLE);
+		assertTrue(file.length() > 0);
 	}
 
 	@Test

@@ -19,7 +19,9 @@ import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.jnvoice.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -97,6 +99,19 @@ public class VOVPlayerActivityTest extends AppTestBase {
 
 		stream.getOnCompletionListener().onCompletion(new MediaPlayer());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void comingBackResumesWhereItWas() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VOVPlayerActivity.class);
+		intent.putExtra("url", URL);
+		ActivityController<VOVPlayerActivity> c = Robolectric.buildActivity(VOVPlayerActivity.class, intent).setup();
+		VideoView video = player(c.get());
+		shadowOf(video).setDuration(125000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		video.seekTo(42000); // watched without touching the screen
+		c.pause().stop().restart().start().resume();
+		assertEquals(42000, video.getCurrentPosition());
 	}
 
 	@Test

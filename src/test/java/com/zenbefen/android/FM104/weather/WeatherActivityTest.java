@@ -15,10 +15,16 @@ import android.widget.TextView;
 
 import com.zenbefen.android.FM104.AppTestBase;
 import com.zenbefen.android.jnvoice.R;
+import com.zenbefen.android.library.basehz.util.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import net.tsz.afinal.bitmap.core.ImageCache;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -56,6 +62,11 @@ public class WeatherActivityTest extends AppTestBase {
 
 	@Test
 	public void showsTheReportImagesAndForecast() throws Exception {
+		// a background file an interrupted run left half written is fetched again
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as Android does
+		File dir = ImageCache.getDiskCacheDir(RuntimeEnvironment.getApplication(), "http");
+		dir.mkdirs();
+		Files.write(new File(dir, Util.md5(server.imageUrl("weather_bg_cloudy"))).toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
 		final WeatherActivity a = open();
 		waitUntil(() -> "多云".equals(text(a, R.id.weather_now_report))
 				&& ((ImageView) a.findViewById(R.id.weather_img)).getDrawable() != null
@@ -86,6 +97,13 @@ public class WeatherActivityTest extends AppTestBase {
 		assertEquals("多云", text(a, R.id.weather_now_report));
 		assertEquals("21℃", text(a, R.id.weather_now_temperature));
 		assertForecast(a);
+	}
+
+	@Test
+	public void aFailedRequestWithNothingStoredShowsTheFailureLayout() throws Exception {
+		server.down = true;
+		final WeatherActivity a = open();
+		waitUntil(() -> a.findViewById(R.id.loading_failure_layout).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
