@@ -271,8 +271,8 @@ public class WeiquanActivity extends BaseActivity {
 		url_idMap.put(url, id);
 		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
 		LinearLayout requestLayout=mRequestLayoutMap.get(url_idMap.get(url));
+		requestLayout.setVisibility(View.GONE);
 		if(bean!=null){
-			requestLayout.setVisibility(View.GONE);
 			loadDataHandler(url, bean.getData(), bean.getSave_time());
 		}
 	}
@@ -320,11 +320,11 @@ public class WeiquanActivity extends BaseActivity {
 			items = JsonUtil.getDataJsonArrayList(data);
 		} catch (Exception e1) {
 		}
+		mListView.stopRefresh();
 		// On an empty or unparsable response the existing adapter and list stay as they are. The
 		// listeners below are still attached, so refresh and retry keep working.
 		if (items != null && items.size() > 0) {
 			failureLayout.setVisibility(View.GONE);
-			mListView.stopRefresh();
 			mListView.setRefreshTime(time);
 			final WeiboAdapter adapter = new WeiboAdapter(items);
 			mListView.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.zenbefen.android.FM104.weiquan;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,6 +92,14 @@ public class WeiquanCommentActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mSsoHandler != null) {
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
+	}
+
 	private void initHeader() {
 		leftView = (ImageView) findViewById(R.id.header_left_btn);
 		leftView.setVisibility(View.VISIBLE);
@@ -178,10 +187,12 @@ public class WeiquanCommentActivity extends BaseActivity {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
-					// Any response containing the substring "error" counts as a failure; otherwise
-					// success.
-					if (sb.toString().contains("error")
-							|| sb.toString().contains("error_code")) {
+					reader.close();
+					conn.disconnect();
+					// A response carrying an "error" or "error_code" key counts as a failure;
+					// otherwise success. The posted text itself may contain these words.
+					if (sb.toString().contains("\"error\":")
+							|| sb.toString().contains("\"error_code\"")) {
 						handler.sendEmptyMessage(FAILURE);
 					} else {
 						handler.sendEmptyMessage(SUCCESS);

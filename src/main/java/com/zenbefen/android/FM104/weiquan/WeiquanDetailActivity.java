@@ -194,10 +194,9 @@ public class WeiquanDetailActivity extends BaseActivity{
 		// the offline lookup finds nothing.
 		String url = Util.getUrl("weibo_detail.php?type=1&weibo_id=" + id, null);
 		DBListBean db = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		// The loading layout is hidden even with no cached copy, so the failure layout shows.
+		mRequestLayout.setVisibility(View.GONE);
 		if (db != null) {
-			// The loading layout is hidden only when a cached copy exists. With no cache it stays
-			// up.
-			mRequestLayout.setVisibility(View.GONE);
 			setDetail(db.getData());
 		}
 	}
@@ -286,6 +285,7 @@ public class WeiquanDetailActivity extends BaseActivity{
 		final String url = Util.getUrl("weibo_comment.php?type=1&weibo_id=" + id, null);
 		if (!Util.isConnected(Variable.mApplicationContext)) {
 			showToast(R.string.no_connection);
+			mListView.stopRefresh();
 			loadCommentsFromDB();
 		}else{
 			fh.get(url, new AjaxCallBack<String>() {

@@ -264,10 +264,9 @@ public class WeiquanFragment extends BaseFragment {
 		DBListBean bean = (DBListBean) Util
 				.find(fdb, DBListBean.class, url);
 		LinearLayout requestLayout = mRequestLayoutMap.get(url_idMap.get(url));
+		// The request indicator is hidden even with no cached copy, so the failure layout shows.
+		requestLayout.setVisibility(View.GONE);
 		if (bean != null) {
-			// The request indicator is hidden only when a cached copy exists. Otherwise it stays
-			// visible.
-			requestLayout.setVisibility(View.GONE);
 			loadDataHandler(url, bean.getData(), bean.getSave_time());
 		}
 	}
@@ -318,12 +317,12 @@ public class WeiquanFragment extends BaseFragment {
 			items = JsonUtil.getDataJsonArrayList(data);
 		} catch (Exception e) {
 		}
+		mListView.stopRefresh();
 		//加载数据成功
 		if (items != null && items.size() > 0) {
 			// The failure layout is hidden only when items arrive. An empty or unparsable response
 			// leaves it as it was.
 			failureLayout.setVisibility(View.GONE);
-			mListView.stopRefresh();
 			mListView.setRefreshTime(time);
 			
 			WeiboAdapter adapter = new WeiboAdapter(items);

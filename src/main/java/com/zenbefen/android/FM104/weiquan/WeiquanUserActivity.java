@@ -254,9 +254,9 @@ public class WeiquanUserActivity extends BaseActivity {
 		url_idMap.put(url, id);
 		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
 		LinearLayout requestLayout = mRequestLayoutMap.get(url_idMap.get(url));
-		// The loading layout stays visible when nothing is cached for this circle.
+		// The loading layout is hidden even when nothing is cached for this circle.
+		requestLayout.setVisibility(View.GONE);
 		if(bean != null){
-			requestLayout.setVisibility(View.GONE);
 			loadDataHandler(url, bean.getData(), bean.getSave_time());
 		}
 	}
@@ -303,11 +303,11 @@ public class WeiquanUserActivity extends BaseActivity {
 		} catch (Exception e) {
 			
 		}	
+		mListView.stopRefresh();
 		// If the data is empty or fails to parse, the previous adapter and the failure layout are
 		// left as they were.
 		if (items != null && items.size() > 0) {
 			failureLayout.setVisibility(View.GONE);
-			mListView.stopRefresh();
 			mListView.setRefreshTime(time);
 			WeiboAdapter adapter = new WeiboAdapter(items);
 			mListView.setAdapter(adapter);

@@ -157,8 +157,8 @@ public class WeiquanUserDetailActivity extends BaseActivity {
 		// The cache key is the exact url used by the online fetch, so this reads what onSuccess
 		// saved under the same key.
 		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		mRequestLayout.setVisibility(View.GONE);
 		if (bean!=null) {
-			mRequestLayout.setVisibility(View.GONE);
 			try {
 				JSONArray arr = new JSONArray(bean.getData());
 				// Only the first array element is used. An empty array throws JSONException, which
@@ -274,6 +274,7 @@ public class WeiquanUserDetailActivity extends BaseActivity {
 		}
         if (!Util.isConnected(Variable.mApplicationContext)) {
         	showToast(R.string.no_connection);
+        	mListView.stopRefresh();
         	getUserListDataFromDB();
         } else  {
         	// the shared url field may be overwritten before the response arrives

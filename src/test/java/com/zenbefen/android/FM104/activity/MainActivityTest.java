@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,11 +23,15 @@ import com.zenbefen.android.FM104.interactive.SubmitFragmnt;
 import com.zenbefen.android.FM104.more.MoreFragment;
 import com.zenbefen.android.FM104.service.BroadcastService;
 import com.zenbefen.android.FM104.weiquan.WeiquanFragment;
+import com.zenbefen.android.FM104.weiquan.WeiquanTestBase;
 import com.zenbefen.android.FM104.weiquan.WeiquanUserActivity;
 import com.zenbefen.android.jnvoice.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -132,5 +137,15 @@ public class MainActivityTest extends AppTestBase {
 		a.findViewById(R.id.header_right_btn).performClick();
 		assertEquals(WeiquanUserActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// an empty answer to a pull ends the refresh; offline, a circle with no stored copy ends its loading
+		final ListView list = (ListView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.weiquan_listView);
+		server.seed("weiquan").put("statuses", new JSONArray());
+		WeiquanTestBase.pullDown(list);
+		waitUntil(() -> !WeiquanTestBase.refreshing(list));
+		setOnline(false);
+		((ViewGroup) a.findViewById(R.id.weiquan_radio_group)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.GONE, ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.request_layout).getVisibility());
 	}
 }

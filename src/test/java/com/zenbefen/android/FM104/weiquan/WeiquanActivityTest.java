@@ -16,6 +16,7 @@ import com.zenbefen.android.FM104.activity.HomeActivity;
 import com.zenbefen.android.FM104.activity.ImageViewerActivity;
 import com.zenbefen.android.jnvoice.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -85,6 +86,12 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 		waitUntil(() -> rows(food) == 2);
 		assertEquals("2", server.calls("weibo.php").get(2).get("circleid"));
 		assertEquals("南长街新开的小笼包，汤汁很足！", rowText(food, 0, R.id.weibo_list_view_item_original_text));
+
+		// an empty answer to a pull ends the refresh and keeps the posts
+		server.seed("weiquan").put("statuses", new JSONArray());
+		pullDown(food);
+		waitUntil(() -> !refreshing(food));
+		assertEquals(2, rows(food));
 	}
 
 	@Test
@@ -107,6 +114,10 @@ public class WeiquanActivityTest extends WeiquanTestBase {
 		assertEquals(10, rows(stored));
 		assertEquals("【路况】太湖大道已恢复畅通。", rowText(stored, 0, R.id.weibo_list_view_item_original_text));
 		assertEquals(View.GONE, ((View) stored.getParent()).findViewById(R.id.request_layout).getVisibility());
+		// a circle with no stored copy ends its loading too
+		((RadioButton) ((RadioGroup) a.findViewById(R.id.weiquan_radio_group)).getChildAt(1)).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.GONE, ((View) page(a, 1).getParent()).findViewById(R.id.request_layout).getVisibility());
 		assertEquals(2, server.calls("weibo.php").size());
 		assertEquals(1, server.calls("weibo_group.php").size());
 	}

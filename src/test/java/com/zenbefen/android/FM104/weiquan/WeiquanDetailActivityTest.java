@@ -1,6 +1,7 @@
 package com.zenbefen.android.FM104.weiquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,5 +79,11 @@ public class WeiquanDetailActivityTest extends WeiquanTestBase {
 		assertEquals(1, rows((ListView) stored.findViewById(R.id.weiquan_listView)));
 		assertEquals(View.GONE, stored.findViewById(R.id.loading_failure_layout).getVisibility());
 		assertEquals(1, server.calls("weibo_detail.php").size());
+		// offline, a pull ends at the stored copy, and a post with none ends its loading
+		ListView storedList = (ListView) stored.findViewById(R.id.weiquan_listView);
+		pullDown(storedList);
+		assertFalse(refreshing(storedList));
+		WeiquanDetailActivity none = launch(WeiquanDetailActivity.class, new Intent().putExtra("weibo_id", "3912000000000001"));
+		assertEquals(View.GONE, none.findViewById(R.id.request_layout).getVisibility());
 	}
 }

@@ -54,12 +54,22 @@ public abstract class WeiquanTestBase extends AppTestBase {
 				.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
 	}
 
-	/** Pulls the list down past its header and lets go (pull to refresh). */
-	protected static void pullDown(ListView list) {
+	/**
+	 * Pulls the list down past its header and lets go (pull to refresh): the events go to the list itself, as its drag
+	 * takes the gesture over from a row, and the first stretch brings its top into view.
+	 */
+	public static void pullDown(ListView list) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 790, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 790, 0));
+	}
+
+	/** Whether the pull header (row 0) shows its refresh progress. */
+	public static boolean refreshing(ListView list) {
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar)
+				.getVisibility() == View.VISIBLE;
 	}
 
 	protected static Intent started(Activity a) {

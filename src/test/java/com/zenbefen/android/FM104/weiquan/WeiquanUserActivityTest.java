@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.zenbefen.android.jnvoice.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -42,5 +43,14 @@ public class WeiquanUserActivityTest extends WeiquanTestBase {
 		waitUntil(() -> rows(events) == 1);
 		assertEquals("3", server.calls("weibo_group_user.php").get(1).get("circle_id"));
 		assertEquals("FM104主播小雨", rowText(events, 0, R.id.item_name));
+
+		// an empty answer to a pull ends the refresh; offline, a circle with no stored copy ends its loading
+		server.seed("weiquan").put("users", new JSONArray());
+		pullDown(events);
+		waitUntil(() -> !refreshing(events));
+		setOnline(false);
+		((RadioButton) tabs.getChildAt(1)).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.GONE, ((View) page(a, 1).getParent()).findViewById(R.id.request_layout).getVisibility());
 	}
 }

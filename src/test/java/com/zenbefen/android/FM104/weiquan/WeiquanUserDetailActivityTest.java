@@ -1,6 +1,7 @@
 package com.zenbefen.android.FM104.weiquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,5 +54,12 @@ public class WeiquanUserDetailActivityTest extends WeiquanTestBase {
 		Intent detail = started(a);
 		assertEquals(WeiquanDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3912000000000001", detail.getStringExtra("weibo_id"));
+
+		// offline, a pull ends at the stored copy, and a user with none ends its loading
+		setOnline(false);
+		pullDown(list);
+		assertFalse(refreshing(list));
+		WeiquanUserDetailActivity none = launch(WeiquanUserDetailActivity.class, new Intent().putExtra("name", "无锡吃货"));
+		assertEquals(View.GONE, none.findViewById(R.id.request_layout).getVisibility());
 	}
 }
