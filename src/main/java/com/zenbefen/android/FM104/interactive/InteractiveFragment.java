@@ -519,20 +519,24 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// 5003 and 5004 both dismiss dialog, which onSubmitAction creates before starting the
-			// service.
+			// service; a fragment recreated during the upload has none.
 			int actionCode = Action.getCode(action);
 			intent.getBundleExtra("RESPONSE");
 			switch (actionCode) {
 			// upload complete
 			case 5003:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				showToast("上传成功");
 				isLoading = false;
 				clear();
 				break;
 			// upload error
 			case 5004:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				showToast("上传失败");
 				isLoading=false;
 				break;

@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -131,13 +130,7 @@ public class MyHelpTest extends AppTestBase {
 			final XListView list = (XListView) open(screen[0]).findViewById(R.id.listView);
 			waitUntil(() -> server.calls(screen[1]).size() == 1);
 			server.down = false;
-			// dragged up far enough to load more
-			long t = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-			for (int y = 450; y >= 0; y -= 150) {
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-			}
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 0, 0));
+			InteractiveTest.pushUp(list);
 			waitUntil(() -> rows(list) > 0);
 		}
 	}
