@@ -130,8 +130,7 @@ public class MainActivity extends BaseActivity {
 				}
 
 				Message msg = new Message();
-				// The value 1 matches MSG_RESIZE, the only message the handler acts on.
-				msg.what = 1;
+				msg.what = MSG_RESIZE;
 				msg.arg1 = change;
 				handler.sendMessage(msg);
 			}
