@@ -192,8 +192,7 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		BaseFragment fragment = (BaseFragment) obj;
-		return fragment;
+		return (BaseFragment) obj;
 	}
 
 	private String getFragmentClazz(String module_id) {

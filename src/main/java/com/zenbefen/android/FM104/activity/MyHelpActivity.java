@@ -47,8 +47,7 @@ public class MyHelpActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		BaseFragment fragment = (BaseFragment) obj;
-		return fragment;
+		return (BaseFragment) obj;
 	}
 
 }
