@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.ant.liao.GifView;
 import com.zenbefen.android.FM104.util.AsyncImageLoader;
@@ -60,7 +61,7 @@ public class ImageViewerActivity extends Activity {
 					mImage.setImageBitmap(bitMap);
 				} else {
 					finish();
-					CustomToast.makeText(ImageViewerActivity.this, "图片加载失败", 0).show();
+					CustomToast.makeText(ImageViewerActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
