@@ -274,12 +274,12 @@ public class MyCameraActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Only a successful save returns the path with RESULT_OK (-1) and closes the screen.
+			// Only a successful save returns the path with RESULT_OK and closes the screen.
 			// On failure, the camera screen stays open.
 			if (result.equals("success")) {
 				Intent intent = getIntent();
 				intent.putExtra("filepath", fileName);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				goBack();
 			}
 		}
@@ -301,8 +301,8 @@ public class MyCameraActivity extends Activity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = getIntent();
 			intent.putExtra("filepath", filePath);
-			// Back reports RESULT_CANCELED (0) and closes with the slide animation.
-			setResult(0);
+			// Back reports RESULT_CANCELED and closes with the slide animation.
+			setResult(RESULT_CANCELED);
 			goBack();
 		}
 
