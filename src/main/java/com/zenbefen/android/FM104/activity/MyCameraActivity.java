@@ -223,7 +223,7 @@ public class MyCameraActivity extends Activity {
 	}
 
 	private void changeFile() {
-		if (Environment.getExternalStorageState().equals("mounted")) {// 如果挂载则一样有读取和写入权限
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 如果挂载则一样有读取和写入权限
 			// filePath is set only when external storage is mounted.
 			filePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/phpto/fm104";
