@@ -123,8 +123,7 @@ public class AsyncImageLoader {
             if(!tmp.exists()){
                 tmp.mkdirs();
             }
-            String s = Util.md5(url);
-            tmp = new File(tmp, s);
+            tmp = new File(tmp, Util.md5(url));
 
             if (!tmp.exists()) {
                 tmp.createNewFile();
