@@ -257,7 +257,7 @@ public class BroadcastFragment extends BaseFragment {
                 Intent i = new Intent(getActivity(), VodActivity.class);
                 // id comes from VodAdapter.getItemId, so it is the row's data id, sent as a
                 // string.
-                i.putExtra("id", new StringBuilder().append(id).toString());
+                i.putExtra("id", "" + id);
                 i.putExtra("column_name", bean.getName());
                 i.putExtra("logo_url", bean.getIndexpic());
                 startActivity(i);
@@ -385,8 +385,7 @@ public class BroadcastFragment extends BaseFragment {
                 // The header date is taken from the first row, with its weekday worked out from
                 // that row's start_time.
                 DataBean b = (DataBean) live_items.get(0);
-                mLiveDate.setText(new StringBuilder().append(b.getDates()).append(" ")
-                        .append(parseDate(b.getStime())).toString());
+                mLiveDate.setText(b.getDates() + " " + parseDate(b.getStime()));
             }
         }
         // Cached rows, if any, are shown first. A network refresh then follows either way.
@@ -406,8 +405,7 @@ public class BroadcastFragment extends BaseFragment {
                 mLiveRequestLayout.setVisibility(View.GONE);
                 mLiveList.stopRefresh();
                 // The refresh time is the current time in milliseconds, written as a string.
-                mLiveList.setRefreshTime(new StringBuilder().append(System.currentTimeMillis())
-                        .toString());
+                mLiveList.setRefreshTime(System.currentTimeMillis() + "");
                 // The raw response is cached under the request URL. getLiveDataFromDB reads it
                 // back with the same key on the next launch.
                 Util.save(fdb, DBListBean.class, t, url);
@@ -426,8 +424,7 @@ public class BroadcastFragment extends BaseFragment {
                     mLiveAdapter.setSelectedItem(live_position);
                     mLiveList.setSelection(live_position);
                     DataBean bean = (DataBean) live_items.get(0);
-                    mLiveDate.setText(new StringBuilder().append(bean.getDates()).append(" ")
-                            .append(parseDate(bean.getStime())).toString());
+                    mLiveDate.setText(bean.getDates() + " " + parseDate(bean.getStime()));
                 }
                 mLiveList.setPullLoadEnable(false);
             }
@@ -495,8 +492,7 @@ public class BroadcastFragment extends BaseFragment {
             public void onSuccess(String t) {
                 mVodRequestLayout.setVisibility(View.GONE);
                 mVodList.stopRefresh();
-                mVodList.setRefreshTime(new StringBuilder().append(System.currentTimeMillis())
-                        .toString());
+                mVodList.setRefreshTime(System.currentTimeMillis() + "");
                 Util.save(fdb, DBListBean.class, t, url);
                 try {
                     vod_items = parseJsonData2(t);
@@ -565,10 +561,8 @@ public class BroadcastFragment extends BaseFragment {
                 JSONObject imgObj = obj.getJSONObject("indexpic");
                 // The picture address is host, dir, filepath and filename joined in that order,
                 // with no separators added.
-                String indexpic = new StringBuilder().append(JsonUtil.parseJsonBykey(imgObj, "host"))
-                        .append(JsonUtil.parseJsonBykey(imgObj, "dir"))
-                        .append(JsonUtil.parseJsonBykey(imgObj, "filepath"))
-                        .append(JsonUtil.parseJsonBykey(imgObj, "filename")).toString();
+                String indexpic = JsonUtil.parseJsonBykey(imgObj, "host") + JsonUtil.parseJsonBykey(imgObj, "dir")
+                        + JsonUtil.parseJsonBykey(imgObj, "filepath") + JsonUtil.parseJsonBykey(imgObj, "filename");
                 bean.setIndexpic(indexpic);
             } catch (Exception e) {
 
@@ -677,8 +671,7 @@ public class BroadcastFragment extends BaseFragment {
             }
 
             DataBean bean = (DataBean) list.get(position);
-            holder.time.setText(new StringBuilder().append(bean.getStart_time()).append("-")
-                    .append(bean.getEnd_time()).toString());
+            holder.time.setText(bean.getStart_time() + "-" + bean.getEnd_time());
             holder.name.setText(bean.getTheme());
             // The "live" label is underlined on every bind, because a recycled row may come from
             // either branch below.
