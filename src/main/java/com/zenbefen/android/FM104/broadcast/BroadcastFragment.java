@@ -450,7 +450,7 @@ public class BroadcastFragment extends BaseFragment {
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. Sunday is mapped to 7 and
         // every other day is shifted down by one. For example, Monday is 2, which gives index 1.
         // Index 0 of week is never reached.
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             dayForWeek = 7;
         } else {
             dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
