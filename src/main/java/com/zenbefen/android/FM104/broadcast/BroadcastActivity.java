@@ -174,8 +174,8 @@ public class BroadcastActivity extends BaseActivity {
         telReceiver = new TelephoneBroadcastReceiver();
         // The receiver only resets the icon and flag when a telephone broadcast arrives. It sends
         // no command to the service.
-        IntentFilter localIntentFilter = new IntentFilter("com.zenbefen.android.FM104.telephone");
-        registerReceiver(telReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter("com.zenbefen.android.FM104.telephone");
+        registerReceiver(telReceiver, filter);
 
         initHeader();
         getViews();
