@@ -483,8 +483,8 @@ public class BroadcastActivity extends BaseActivity {
                 // This highlights and scrolls to the on-air program found during parsing.
                 mLiveAdapter.setSelectedItem(live_position);
                 mLiveList.setSelection(live_position);
-                DataBean i = (DataBean) live_items.get(0);
-                mLiveDate.setText(i.getDates() + " " + parseDate(i.getStime()));
+                DataBean first = (DataBean) live_items.get(0);
+                mLiveDate.setText(first.getDates() + " " + parseDate(first.getStime()));
             }
         }
         // Cached data is shown first, then a network request replaces it. Paging is turned off
