@@ -355,8 +355,8 @@ public class VodActivity extends BaseActivity {
 					// Scales progress to 0..100 of the track. For example, 30000 of 120000 ms
 					// gives 25. The multiply comes first because dividing first in long math would
 					// truncate to 0.
-					int thumbWidth = (int) (100 * position / duration);
-					mSeekBar.setProgress(thumbWidth);
+					int progress = (int) (100 * position / duration);
+					mSeekBar.setProgress(progress);
 					mSeekBar.invalidate();
 				}
 			}
