@@ -564,9 +564,9 @@ public class MediaFragment extends BaseFragment {
 			// this returns. The name uses 14 digits, year to second, where imgPath uses 8 digits,
 			// an underscore and 6 digits.
 			photo_path = dirPath + "/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".jpg";
-			File File = new File(photo_path);
+			File file = new File(photo_path);
 			try {
-				FileOutputStream fos = new FileOutputStream(File.getPath());
+				FileOutputStream fos = new FileOutputStream(file.getPath());
 				// JPEG quality 80 on the 0 to 100 scale.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 				fos.flush();
