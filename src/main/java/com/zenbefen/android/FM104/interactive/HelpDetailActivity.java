@@ -286,7 +286,7 @@ public class HelpDetailActivity extends BaseActivity implements XListView.IXList
 		try {
 			// Only the first element is shown. An empty list throws, and the catch leaves the
 			// header unchanged.
-			HelpBean bean = (HelpBean) JsonUtil.getHelpBeanList(data).get(0);
+			HelpBean bean = JsonUtil.getHelpBeanList(data).get(0);
 			if(isValidate(bean.getMember_avatar())){
 				mImageFetcher.loadImage(Util.getImageUrlByWidthHeight(bean.getMember_avatar(), 50, 50), headImg);
 			}else{

@@ -670,7 +670,7 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 								// Progress is the running byte count over the whole body, e.g. 512
 								// of 2048 bytes prints 25. totalSize is set before execute, so it
 								// is ready by the time bytes are written.
-								System.out.println("total:" + (int) ((num / (float) totalSize) * 100));
+								System.out.println("total:" + (int) ((num / totalSize) * 100));
 							}
 						});
 
