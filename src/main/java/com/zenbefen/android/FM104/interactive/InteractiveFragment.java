@@ -518,13 +518,12 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// 5003 and 5004 both dismiss dialog, which onSubmitAction creates before starting the
-			// service; a fragment recreated during the upload has none.
+			// SUBMIT_UPLOAD_COMPLETE and SUBMIT_UPLOAD_ERROR both dismiss dialog, which onSubmitAction
+			// creates before starting the service; a fragment recreated during the upload has none.
 			int actionCode = Action.getCode(action);
 			intent.getBundleExtra("RESPONSE");
 			switch (actionCode) {
-			// upload complete
-			case 5003:
+			case Action.Code.SUBMIT_UPLOAD_COMPLETE:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -532,8 +531,7 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 				isLoading = false;
 				clear();
 				break;
-			// upload error
-			case 5004:
+			case Action.Code.SUBMIT_UPLOAD_ERROR:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -568,8 +566,8 @@ public class InteractiveFragment extends MediaFragment implements XListView.IXLi
 			return;
 		}
 		
-		// isLoading blocks a second submit while one is running. Only the 5003 or 5004 broadcast
-		// in mReceiver clears it.
+		// isLoading blocks a second submit while one is running. Only the SUBMIT_UPLOAD_COMPLETE or
+		// SUBMIT_UPLOAD_ERROR broadcast in mReceiver clears it.
 		if(!isLoading){
 			String edit = mEditText.getText().toString();
 			if(Util.isEmpty(edit)){
