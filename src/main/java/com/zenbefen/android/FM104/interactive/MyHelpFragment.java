@@ -407,9 +407,9 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 			int action_code = Action.getCode(intent.getAction());
 			intent.getBundleExtra("RESPONSE");
 			switch (action_code) {
-			// Only codes 5003 and 5004 end an upload. Both dismiss the progress dialog and clear
-			// isLoading. 5003 also reloads the list.
-			case 5003:
+			// Only the complete and error codes end an upload. Both dismiss the progress dialog and
+			// clear isLoading. Completion also reloads the list.
+			case Action.Code.SUBMIT_UPLOAD_COMPLETE:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -419,7 +419,7 @@ public class MyHelpFragment extends MediaFragment implements XListView.IXListVie
 				clear();
 				break;
 
-			case 5004:
+			case Action.Code.SUBMIT_UPLOAD_ERROR:
 				if (dialog != null) {
 					dialog.dismiss();
 				}

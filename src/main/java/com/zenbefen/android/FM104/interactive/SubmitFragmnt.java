@@ -480,7 +480,7 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 			Bundle response = intent.getBundleExtra("RESPONSE");
 			switch (action) {
 			// 上传完成
-			case 5003:
+			case Action.Code.SUBMIT_UPLOAD_COMPLETE:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -494,7 +494,7 @@ public class SubmitFragmnt extends MediaFragment implements XListView.IXListView
 				clear();
 				break;
 			// 上传失败
-			case 5004:
+			case Action.Code.SUBMIT_UPLOAD_ERROR:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
