@@ -189,8 +189,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mVideoView.start();
-				// Message 0 is HIDE_PROGRESS.
-				mHandler.removeMessages(0);
+				mHandler.removeMessages(HIDE_PROGRESS);
 				if (mTimer != null)
 					mTimer.cancel();
 				mTimer = new Timer();
