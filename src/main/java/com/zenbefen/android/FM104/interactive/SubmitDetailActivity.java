@@ -212,7 +212,7 @@ public class SubmitDetailActivity extends BaseActivity {
 			try {
 				// Only the first parsed item is shown. An empty list throws here, and the catch
 				// leaves the views as they were.
-				HelpBean bean = (HelpBean) JsonUtil.getHelpBeanList(data).get(0);
+				HelpBean bean = JsonUtil.getHelpBeanList(data).get(0);
 				headImg.setImageResource(R.drawable.icon_user_more_2x);
 				nameTv.setText(bean.getUser_name());
 
