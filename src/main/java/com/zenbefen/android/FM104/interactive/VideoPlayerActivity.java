@@ -220,9 +220,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 		long second = time / 1000 - 24 * day * 60 * 60 - hour * 60 * 60
 				- minute * 60;
 		DecimalFormat df = new DecimalFormat("00");
-		String str = df.format(hour) + ":" + df.format(minute) + ":"
+		return df.format(hour) + ":" + df.format(minute) + ":"
 				+ df.format(second);
-		return str;
 	}
 
 	private void setVolume() {
@@ -292,10 +291,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnTouchLis
 			return 0;
 
 		long position = mVideoView.getCurrentPosition();
-		long duration = mVideoView.getDuration(); 
 		
 
-		mDuration = duration;
+		mDuration = mVideoView.getDuration();
 		// Skips the ratio until the duration is known and positive.
 		if (mDuration > 0) {
 			long pos = 1000 * position / mDuration; 
