@@ -129,8 +129,7 @@ public class UploadService extends IntentService {
 
 				isUploading = true;
 				
-				Intent in = new Intent("com.zenbefen.android.fm104.SUBMIT_UPLOAD_START");
-				sendBroadcast(in);
+				sendBroadcast(new Intent("com.zenbefen.android.fm104.SUBMIT_UPLOAD_START"));
 				
 				httpClient = new DefaultHttpClient();
 				HttpContext localContext = new BasicHttpContext();
