@@ -107,7 +107,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(String t, String url) {
                 try {
-                    SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+                    SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
                     if (bean != null) {
                         Variable.SETTING_USER_ID = bean.getMember_id();
                         Variable.SETTING_USER_NAME = bean.getMember_name();
@@ -177,7 +177,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                                 }
                                 showToast(error);
                             } else {
-                                SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+                                SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
                                 getUserInfo(bean.getAccess_token());
                             }
                         } catch (Exception e) {

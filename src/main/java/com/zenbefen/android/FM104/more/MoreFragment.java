@@ -148,7 +148,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String t, String url) {
                 try {
-                    SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+                    SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
                     if (bean != null) {
                         nameTv.setText(bean.getMember_name());
                         emailTv.setText(bean.getEmail());
@@ -383,7 +383,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void onSuccess(String t, String url) {
                             try {
-                                SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+                                SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
                                 if (!TextUtils.isEmpty(bean.getAbout())) {
                                     Intent intent = new Intent(mContext, WebViewActivity.class);
                                     intent.putExtra("url", bean.getAbout());

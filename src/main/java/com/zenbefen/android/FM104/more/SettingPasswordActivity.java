@@ -175,7 +175,7 @@ public class SettingPasswordActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t, String url) {
 				try {
-					SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+					SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
 					if (bean != null) {
 						Variable.SETTING_USER_ID = bean.getMember_id();
 						Variable.SETTING_USER_NAME = bean.getMember_name();
@@ -260,7 +260,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
 						return;
 					}
-					SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+					SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
 					getUserInfo(bean.getAccess_token());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -314,7 +314,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
 						return;
 					}
-					SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+					SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
 					Variable.SETTING_USER_ID = bean.getMember_id();
 
 					Variable.SETTING_USER_NAME = bean.getMember_name();

@@ -120,8 +120,8 @@ public class UpdateInfoActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(bean.getExtensionTel())) {//显示电话
 				mPhoneEt.setText(bean.getExtensionTel());
 			} else if (bean.getBindMap() != null && bean.getBindMap().size() > 0){
-				if (!TextUtils.isEmpty((CharSequence) bean.getBindMap().get("shouji"))) {
-					mPhoneEt.setText((CharSequence) bean.getBindMap().get("shouji"));
+				if (!TextUtils.isEmpty(bean.getBindMap().get("shouji"))) {
+					mPhoneEt.setText(bean.getBindMap().get("shouji"));
 				}
 			}
 			if (!TextUtils.isEmpty(bean.getAvatar())) {
@@ -192,7 +192,7 @@ public class UpdateInfoActivity extends BaseActivity {
 								}
 								showToast(error);
 							} else {
-								bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+								bean = UserJsonUtil.getSettingList(t).get(0);
 								if (bean != null) {
 									Variable.SETTING_USER_NAME = bean.getMember_name();
 									Variable.SETTING_USER_TOKEN = bean.getAccess_token();
@@ -250,7 +250,7 @@ public class UpdateInfoActivity extends BaseActivity {
 								}
 								showToast(error);
 							} else {
-								bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+								bean = UserJsonUtil.getSettingList(t).get(0);
 								if (bean != null) {
 									Variable.SETTING_USER_NAME = bean.getMember_name();
 									Variable.SETTING_USER_TOKEN = bean.getAccess_token();
@@ -455,7 +455,7 @@ public class UpdateInfoActivity extends BaseActivity {
 									showToast("上传失败");
 								}
 							} else {
-								SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+								SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
 								if (bean != null) {
 									Variable.SETTING_USER_NAME = bean.getMember_name();
 									Variable.SETTING_USER_TOKEN = bean.getAccess_token();
@@ -519,7 +519,7 @@ public class UpdateInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t, String strMsg) {
 				try {
-					SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+					SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
 					if (bean != null && !TextUtils.isEmpty(bean.getAvatar())) {
 						mImageFetcher.loadImage(Util.getImageUrlByWidthHeight(bean.getAvatar(), 60, 60), mHeadImg);
 					} else {
