@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class LoginByPhoneActivity extends BaseActivity {
 
     private EditText mPwdEt;
-    private Button mLoginEt;
+    private Button mLoginBtn;
     private LinearLayout mForgetLayout;
     private ProgressDialog mDialog;
     private String tel = "";
@@ -69,11 +69,11 @@ public class LoginByPhoneActivity extends BaseActivity {
     private void initView(){
         initHeadView();
         mPwdEt = (EditText) findViewById(R.id.login_tel_pwd_et);
-        mLoginEt = (Button) findViewById(R.id.login_tel_login_btn);
+        mLoginBtn = (Button) findViewById(R.id.login_tel_login_btn);
         mForgetLayout = (LinearLayout) findViewById(R.id.login_tel_forgte_layout);
     }
     private void setListener(){
-        mLoginEt.setOnClickListener(new View.OnClickListener() {
+        mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String pwd = mPwdEt.getText().toString().trim();
