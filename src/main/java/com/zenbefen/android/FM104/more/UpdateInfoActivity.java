@@ -410,8 +410,7 @@ public class UpdateInfoActivity extends BaseActivity {
 							}
 						}
 					} else if (intent.getExtras() != null) {
-						Object extras = intent.getExtras().get("data");
-						bitmap = (Bitmap) extras;
+						bitmap = (Bitmap) intent.getExtras().get("data");
 					}
 				}
 				break;
