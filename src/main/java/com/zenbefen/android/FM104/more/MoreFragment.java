@@ -284,37 +284,37 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     public String getSize(File file) {
         GetFileSize getSize = new GetFileSize();
-        String path = null;
+        String sizeText = null;
         try {
             if (file.isDirectory()) {
                 long size = getSize.getFileSize(file);
-                path = getSize.FormetFileSize(size);
+                sizeText = getSize.FormetFileSize(size);
             } else {
-                path = getSize.FormetFileSize(getSize.getFileSizes(file));
+                sizeText = getSize.FormetFileSize(getSize.getFileSizes(file));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return path;
+        return sizeText;
     }
 
     public String getSize(String filePath) {
         GetFileSize getSize = new GetFileSize();
-        String path = null;
+        String sizeText = null;
         try {
             File file = new File(filePath);
             if (file.isDirectory()) {
                 long size = getSize.getFileSize(file);
-                path = getSize.FormetFileSize(size);
+                sizeText = getSize.FormetFileSize(size);
             } else {
-                path = getSize.FormetFileSize(getSize.getFileSizes(file));
+                sizeText = getSize.FormetFileSize(getSize.getFileSizes(file));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return path;
+        return sizeText;
     }
 
     private class ClearTask extends AsyncTask<Void, Void, Void> {
