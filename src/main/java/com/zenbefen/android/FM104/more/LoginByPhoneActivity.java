@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class LoginByPhoneActivity extends BaseActivity {
 
     private EditText mPwdEt;
-    private Button mLoginEt;
+    private Button mLoginBtn;
     private LinearLayout mForgetLayout;
     private ProgressDialog mDialog;
     private String tel = "";
@@ -69,11 +69,11 @@ public class LoginByPhoneActivity extends BaseActivity {
     private void initView(){
         initHeadView();
         mPwdEt = (EditText) findViewById(R.id.login_tel_pwd_et);
-        mLoginEt = (Button) findViewById(R.id.login_tel_login_btn);
+        mLoginBtn = (Button) findViewById(R.id.login_tel_login_btn);
         mForgetLayout = (LinearLayout) findViewById(R.id.login_tel_forgte_layout);
     }
     private void setListener(){
-        mLoginEt.setOnClickListener(new View.OnClickListener() {
+        mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String pwd = mPwdEt.getText().toString().trim();
@@ -107,7 +107,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(String t, String url) {
                 try {
-                    SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+                    SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
                     if (bean != null) {
                         Variable.SETTING_USER_ID = bean.getMember_id();
                         Variable.SETTING_USER_NAME = bean.getMember_name();
@@ -177,7 +177,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                                 }
                                 showToast(error);
                             } else {
-                                SettingBean bean = (SettingBean) UserJsonUtil.getSettingList(t).get(0);
+                                SettingBean bean = UserJsonUtil.getSettingList(t).get(0);
                                 getUserInfo(bean.getAccess_token());
                             }
                         } catch (Exception e) {
