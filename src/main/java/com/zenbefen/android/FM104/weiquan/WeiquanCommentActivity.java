@@ -123,9 +123,7 @@ public class WeiquanCommentActivity extends BaseActivity {
 		leftView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				// 4 is KeyEvent.KEYCODE_BACK, so the header button acts like the hardware back
-				// key.
-				onKeyDown(4, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 		mSendBtn.setOnClickListener(new View.OnClickListener() {
