@@ -42,8 +42,8 @@ public class WeiquanDetailActivity extends BaseActivity{
 	private TextView mContent;
 	private TextView mCreateTime;
 	private TextView mComeFrom;
-	private TextView mTransmitCount;
 	private TextView mCommentCount;
+	private TextView mTransmitCount;
 	private LinearLayout mRequestLayout;
 	private LinearLayout mFailureLayout;
 	
@@ -114,8 +114,8 @@ public class WeiquanDetailActivity extends BaseActivity{
 		mSourceContent = (TextView) view.findViewById(R.id.weibo_list_view_item_source_text);
 		mCreateTime = (TextView) view.findViewById(R.id.weibo_list_view_item_center_text_desc);
 		mComeFrom = (TextView) view.findViewById(R.id.weibo_list_view_item_from_text);
-		mTransmitCount = (TextView) view.findViewById(R.id.weibo_list_view_item_end_comment_count);
-		mCommentCount = (TextView) view.findViewById(R.id.weibo_list_view_item_end_transmit_count);
+		mCommentCount = (TextView) view.findViewById(R.id.weibo_list_view_item_end_comment_count);
+		mTransmitCount = (TextView) view.findViewById(R.id.weibo_list_view_item_end_transmit_count);
 		mSourceLayout = (FrameLayout) view.findViewById(R.id.weibo_list_view_item_source_layout);
 		view.findViewById(R.id.weibo_list_view_item_title_layout).setVisibility(View.GONE);
 		mCommentsImg = (ImageView) view.findViewById(R.id.weibo_list_view_item_end_comment_img);
@@ -241,8 +241,8 @@ public class WeiquanDetailActivity extends BaseActivity{
 				// the server sends seconds, appending "000" gives milliseconds
 				mCreateTime.setText(getRefrshTime(Long.parseLong(bean.getCreate_at() + "000")));
 				mComeFrom.setText("来自:" + Html.fromHtml(bean.getFrom()));
-				mTransmitCount.setText(bean.getComments_count());
-				mCommentCount.setText(bean.getReposts_count());
+				mCommentCount.setText(bean.getComments_count());
+				mTransmitCount.setText(bean.getReposts_count());
 				if (bean.getSourceuname() != null && !bean.getSourceuname().equals("")) {
 					mSourceLayout.setVisibility(View.VISIBLE);
 					// Presence is tested on the "normal" image, while a 20x20 copy of the "small"
