@@ -455,7 +455,7 @@ public class WeiquanFragment extends BaseFragment {
 			// Pages are kept in the list and reused. A view is added only when it has no parent,
 			// because adding an attached view throws.
 			if (view.getParent() == null) {
-				((ViewPager) container).addView((View) view, 0);
+				((ViewPager) container).addView(view, 0);
 			}
 			return view;
 		}
