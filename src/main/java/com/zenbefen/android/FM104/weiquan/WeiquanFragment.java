@@ -250,8 +250,7 @@ public class WeiquanFragment extends BaseFragment {
 			mRequestLayoutMap.put(bean.getDataId(), requestLayout);
 			mFailureLayoutMap.put(bean.getDataId(), failureLayout);
 		}
-		WeiquanPagerAdapter adapter = new WeiquanPagerAdapter(views);
-		mPager.setAdapter(adapter);
+		mPager.setAdapter(new WeiquanPagerAdapter(views));
 		((RadioButton)mGroup.findViewById(0)).setChecked(true);
 		//第一次进该项目自动加载第一页数据
 		loadData(((DataBean) tags.get(0)).getDataId());
