@@ -122,10 +122,8 @@ public class WeiquanCommentActivity extends BaseActivity {
 	private void setListeners() {
 		leftView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
-				// 4 is KeyEvent.KEYCODE_BACK, so the header button acts like the hardware back
-				// key.
-				onKeyDown(4, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			public void onClick(View v) {
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 		mSendBtn.setOnClickListener(new View.OnClickListener() {

@@ -250,8 +250,7 @@ public class WeiquanFragment extends BaseFragment {
 			mRequestLayoutMap.put(bean.getDataId(), requestLayout);
 			mFailureLayoutMap.put(bean.getDataId(), failureLayout);
 		}
-		WeiquanPagerAdapter adapter = new WeiquanPagerAdapter(views);
-		mPager.setAdapter(adapter);
+		mPager.setAdapter(new WeiquanPagerAdapter(views));
 		((RadioButton)mGroup.findViewById(0)).setChecked(true);
 		//第一次进该项目自动加载第一页数据
 		loadData(((DataBean) tags.get(0)).getDataId());
@@ -455,7 +454,7 @@ public class WeiquanFragment extends BaseFragment {
 			// Pages are kept in the list and reused. A view is added only when it has no parent,
 			// because adding an attached view throws.
 			if (view.getParent() == null) {
-				((ViewPager) container).addView((View) view, 0);
+				((ViewPager) container).addView(view, 0);
 			}
 			return view;
 		}
