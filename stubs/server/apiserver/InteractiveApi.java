@@ -46,7 +46,7 @@ class InteractiveApi {
 		// a post (multipart, access_token in the query): the text, the location and the files it carries
 		s.on("contribute_hd.php", new MemberApi.UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject member, JSONObject user) throws Exception {
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "输入内容不能为空");
 				}

@@ -26,7 +26,7 @@ class MyHelpApi {
 		// a help request (multipart, access_token in the query): the text, whom to ask and the files
 		s.on("seekhelp_create.php", new MemberApi.UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject member, JSONObject user) throws Exception {
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入求助内容");
 				}
@@ -57,7 +57,7 @@ class MyHelpApi {
 		// a tip-off (multipart, access_token in the query), kept at the top of the tip-offs
 		s.on("contribute.php", new MemberApi.UserHandler(s) {
 			@Override
-			String answer(ApiServer.Request r, JSONObject member, JSONObject user) throws Exception {
+			String answer(ApiServer.Request r, JSONObject seed, JSONObject user) throws Exception {
 				if (r.get("content").trim().length() == 0) {
 					return ApiServer.error("400", "请输入报料内容");
 				}
