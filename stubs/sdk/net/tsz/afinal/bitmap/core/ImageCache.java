@@ -3,7 +3,6 @@ package net.tsz.afinal.bitmap.core;
 
 import java.io.File;
 
-import net.tsz.afinal.bitmap.core2.BitmapCommonUtils;
 import android.content.Context;
 import android.os.Environment;
 

@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.bitmap.core2.BitmapCommonUtils;
+import net.tsz.afinal.bitmap.core.BitmapCommonUtils;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**

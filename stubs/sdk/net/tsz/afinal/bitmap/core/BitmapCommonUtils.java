@@ -1,5 +1,5 @@
-/* Stand-in for the afinal library's BitmapCommonUtils (in the core2 package, as the app imports it). */
-package net.tsz.afinal.bitmap.core2;
+/* Stand-in for the afinal library's BitmapCommonUtils. */
+package net.tsz.afinal.bitmap.core;
 
 import java.io.File;
 
